@@ -1,0 +1,5 @@
+package com.dordezo.commons;
+
+public interface AmountListener {
+    void onAmountSelected(double amount);
+}

@@ -1,0 +1,8 @@
+package com.dordezo.commons;
+
+/**
+ * Interfaz para comunicar el resultado de las compras
+ * con la HomeActivity
+ */
+public interface PurchaseCallback {
+}

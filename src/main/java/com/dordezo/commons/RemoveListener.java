@@ -1,0 +1,5 @@
+package com.dordezo.commons;
+
+public interface RemoveListener {
+    void onRemove(int position);
+}

@@ -1,0 +1,7 @@
+package com.dordezo.rapipass;
+
+/**
+ * Marker interface.
+ */
+public interface ItemMarker {
+}
