@@ -10,13 +10,12 @@ import com.google.android.gms.appset.zza;
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.common.internal.BaseGmsClient;
 
-import app.appset.AppSetClient;
+import support.AppSetClient;
 import app.appset.AppSetParcels;
 import app.appset.AppSetServiceClient;
 import app.appset.AppSetServiceProxy;
 import events.EventPriority;
 import exec.Executor2;
-import json.JsonResponse;
 import provide.InstanceSource;
 import scheduling.DelaySettings;
 import scheduling.SchedulerSettings;
@@ -294,7 +293,7 @@ public final class SwitchableTask implements VersionSource, RemoteCall, Instance
      * Only mode 6 is stored, and the lookup results are not kept. Failures of the three numeric
      * lookups are caught, so missing or malformed fields don't abort construction.
      */
-    public SwitchableTask(JsonResponse response) {
+    public SwitchableTask(y1.c response) {
         this.mode = 6;
         response.optionalString("billingPeriod");
         response.optionalString("priceCurrencyCode");

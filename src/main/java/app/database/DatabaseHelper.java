@@ -27,51 +27,83 @@ import java.util.List;
  */
 public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
-    public Dao genericDao;
-    public RuntimeExceptionDao cardDao;
+    public Dao<Tarjetas, String> tarjetasDao;
+    public RuntimeExceptionDao<Tarjetas, String> tarjetasRuntimeDao;
     public RuntimeExceptionDao movementDao;
-    public RuntimeExceptionDao widgetDao;
-    public RuntimeExceptionDao noticeDao;
-    public RuntimeExceptionDao cardNoticeDao;
-    public Dao secondaryDao;
+    public RuntimeExceptionDao<Widgets, Integer> widgetsRuntimeDao;
+    public RuntimeExceptionDao<Avisos, Integer> avisosRuntimeDao;
+    public RuntimeExceptionDao<TarjetasAvisos, Integer> cardNoticeDao;
+    public Dao<TarjetasAvisos, Integer> tarjetasAvisosDao;
+    public Dao<Avisos, Integer> avisosDao;
+    public Dao<Widgets, Integer> widgetsDao;
+    public RuntimeExceptionDao<Tipos, Integer> tiposDao;
 
     public DatabaseHelper(Context context, String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion) {
         super(context, databaseName, factory, databaseVersion);
     }
 
-    public final RuntimeExceptionDao getNoticeDao() {
-        if (noticeDao == null) {
-            noticeDao = getRuntimeExceptionDao(Avisos.class);
+    public final RuntimeExceptionDao<Avisos, Integer> getNoticeDao() {
+        if (avisosRuntimeDao == null) {
+            avisosRuntimeDao = getRuntimeExceptionDao(Avisos.class);
         }
-        return noticeDao;
+        return avisosRuntimeDao;
     }
 
-    public final RuntimeExceptionDao getCardNoticeDao() {
+    public final RuntimeExceptionDao<TarjetasAvisos, Integer> getCardNoticeDao() {
         if (cardNoticeDao == null) {
             cardNoticeDao = getRuntimeExceptionDao(TarjetasAvisos.class);
         }
         return cardNoticeDao;
     }
 
-    public final RuntimeExceptionDao getCardDao() {
-        if (cardDao == null) {
-            cardDao = getRuntimeExceptionDao(Tarjetas.class);
+    public final RuntimeExceptionDao<Tarjetas, String> getCardDao() {
+        if (tarjetasRuntimeDao == null) {
+            tarjetasRuntimeDao = getRuntimeExceptionDao(Tarjetas.class);
         }
-        return cardDao;
+        return tarjetasRuntimeDao;
+    }
+
+    public final RuntimeExceptionDao<Tarjetas, String> getTarjetasDao() {
+        return getCardDao();
+    }
+
+    /**
+     * Checked DAOs: a failure reaches the caller as SQLException. Each is built on the first call,
+     * like the getters above.
+     */
+    public final Dao<Tarjetas, String> tarjetas() throws SQLException {
+        if (tarjetasDao == null) {
+            tarjetasDao = getDao(Tarjetas.class);
+        }
+        return tarjetasDao;
+    }
+
+    public final Dao<Avisos, Integer> avisos() throws SQLException {
+        if (avisosDao == null) {
+            avisosDao = getDao(Avisos.class);
+        }
+        return avisosDao;
+    }
+
+    public final Dao<Widgets, Integer> widgets() throws SQLException {
+        if (widgetsDao == null) {
+            widgetsDao = getDao(Widgets.class);
+        }
+        return widgetsDao;
     }
 
     @Override
     public final void close() {
         super.close();
-        // Only genericDao is reset; the other cached DAOs keep their references.
-        genericDao = null;
+        // Only tarjetasDao is reset; the other cached DAOs keep their references.
+        tarjetasDao = null;
     }
 
-    public final RuntimeExceptionDao getWidgetDao() {
-        if (widgetDao == null) {
-            widgetDao = getRuntimeExceptionDao(Widgets.class);
+    public final RuntimeExceptionDao<Widgets, Integer> getWidgetDao() {
+        if (widgetsRuntimeDao == null) {
+            widgetsRuntimeDao = getRuntimeExceptionDao(Widgets.class);
         }
-        return widgetDao;
+        return widgetsRuntimeDao;
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 public final class AdsManager {
 
     public HomeActivity activity;
-    public String adUnitId;
+    public String interstitialId;
     public InterstitialAd interstitialAd;
 
     // ============== Anuncio BANNER ===============
@@ -68,12 +68,12 @@ public final class AdsManager {
 
     // ============== Anuncios INTERSTICIALES ===============
     public void loadInterstitial() {
-        if (activity == null || adUnitId == null) {
+        if (activity == null || interstitialId == null) {
             return;
         }
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(activity, adUnitId, adRequest, new InterstitialLoadHandler(this));
+        InterstitialAd.load(activity, interstitialId, adRequest, new InterstitialLoadHandler(this));
     }
 
     public void showInterstitial(Activity activity) {

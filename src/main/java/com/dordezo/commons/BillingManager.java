@@ -13,6 +13,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.dordezo.rapipass.HomeActivity;
 
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
  * Gestiona el flujo de compras en la app usando Play Billing Library.
  * Se enfoca en el acto transaccional/flujo de compra: detectar cambios, verificar, acknowledge, notificar UI/SP.
  */
-public final class BillingManager {
+public final class BillingManager implements PurchasesUpdatedListener {
     public BillingClient billingClient;
 
     public HomeActivity activity;

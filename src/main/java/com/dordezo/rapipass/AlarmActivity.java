@@ -81,7 +81,7 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
      * registerForActivityResult must run before the activity reaches STARTED. Registering in the
      * field initializer meets that rule; moving it into a click handler would throw.
      */
-    private final ActivityResultLauncher<String> requestPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::onNotificationPermissionResult);
+    private final ActivityResultLauncher<String> requestPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new AlarmActivityCallbacks(this));
 
     /**
      * Returns false when no NotificationManager is available, which stops scheduleAlarm early.
@@ -104,8 +104,8 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         new android.app.AlertDialog.Builder(this)
                 .setTitle(getString(StringIds.alarm_delete_confirm_title))
                 .setMessage(getString(StringIds.alarm_delete_confirm_message))
-                .setPositiveButton(getString(StringIds.dialogbtnaccept), this::onConfirmDeleteClicked)
-                .setNegativeButton(getString(StringIds.dialogbtncancel), AlarmActivity::dismissConfirmDialog)
+                .setPositiveButton(getString(StringIds.dialogbtnaccept), new AlarmDialogClickListener(this, 0))
+                .setNegativeButton(getString(StringIds.dialogbtncancel), new DialogActionListener(1))
                 .create()
                 .show();
     }
@@ -186,7 +186,11 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         performDeleteAlarm();
     }
 
-    private static void dismissConfirmDialog(DialogInterface dialogInterface, int i) {
+    public static void onConfirmDeleteClicked(AlarmActivity activity, DialogInterface dialogInterface, int i) {
+        activity.onConfirmDeleteClicked(dialogInterface, i);
+    }
+
+    public static void dismissConfirmDialog(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
     }
 
@@ -197,6 +201,10 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
                 Toast.makeText(this, getString(StringIds.notification_disabled), Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    public static void onNotificationPermissionResult(AlarmActivity activity, Boolean isGranted) {
+        activity.onNotificationPermissionResult(isGranted);
     }
 
     /**
@@ -212,17 +220,33 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         return insets;
     }
 
+    public static WindowInsetsCompat applyWindowInsets(AlarmActivity activity, View v, WindowInsetsCompat insets) {
+        return activity.applyWindowInsets(v, insets);
+    }
+
     private void onDaysClicked(View v) {
         showDaysAlertDialog();
     } //// ON DAYS CLICKED
+
+    public static void onDaysClicked(AlarmActivity activity, View v) {
+        activity.onDaysClicked(v);
+    }
 
     private void onTimePickClicked(View v) {
         DialogFragment timePicker = new TimePickerFragment();
         timePicker.show(getSupportFragmentManager(), "timePicker");
     } //// ON TIME PICKED  CLICKED
 
+    public static void onTimePickClicked(AlarmActivity activity, View v) {
+        activity.onTimePickClicked(v);
+    }
+
     private void onAmountClicked(View view) {
         showAmountAlertDialog();
+    }
+
+    public static void onAmountClicked(AlarmActivity activity, View view) {
+        activity.onAmountClicked(view);
     }
 
 
@@ -230,9 +254,17 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         scheduleAlarm();
     } //// ON SET ALARM CLICKED
 
+    public static void onSetAlarmClicked(AlarmActivity activity, View v) {
+        activity.onSetAlarmClicked(v);
+    }
+
     private void onCancelAlarmClicked(View view) {
         cancelAllScheduledAlarms();
     } //// ON CANCEL ALARM CLICKED
+
+    public static void onCancelAlarmClicked(AlarmActivity activity, View view) {
+        activity.onCancelAlarmClicked(view);
+    }
 
     /**
      * The "package:" URI opens this app's own entry in the exact-alarm settings screen. The dialog
@@ -244,19 +276,35 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         startActivity(intent);
     }
 
+    public static void openExactAlarmSettings(AlarmActivity activity, DialogInterface dialog, int which) {
+        activity.openExactAlarmSettings(dialog, which);
+    }
+
     private void showExactAlarmWarning(DialogInterface dialog, int which) {
         Toast.makeText(this, "Las alarmas podrían no ser exactas sin este permiso", Toast.LENGTH_LONG).show();
+    }
+
+    public static void showExactAlarmWarning(AlarmActivity activity, DialogInterface dialog, int which) {
+        activity.showExactAlarmWarning(dialog, which);
     }
 
     private void showNotificationDisabledToast(@SuppressWarnings("unused") DialogInterface dialogInterface, @SuppressWarnings("unused") int i) {
         Toast.makeText(this, getString(StringIds.notification_disabled), Toast.LENGTH_LONG).show();
     }
 
+    public static void showNotificationDisabledToast(AlarmActivity activity, DialogInterface dialogInterface, int i) {
+        activity.showNotificationDisabledToast(dialogInterface, i);
+    }
+
     private void launchNotificationPermissionRequest(@SuppressWarnings("unused") DialogInterface dialogInterface, @SuppressWarnings("unused") int i) {
         requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
     }
 
-    private static void dismissInfoDialog(DialogInterface dialog, int which) {
+    public static void launchNotificationPermissionRequest(AlarmActivity activity, DialogInterface dialogInterface, int i) {
+        activity.launchNotificationPermissionRequest(dialogInterface, i);
+    }
+
+    public static void dismissInfoDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -381,8 +429,8 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
                 new android.app.AlertDialog.Builder(this)
                         .setTitle("Permiso de alarmas exactas")
                         .setMessage("Para que las notificaciones lleguen a la hora exacta programada, necesitas activar el permiso de 'Alarmas y recordatorios' en la configuración.")
-                        .setPositiveButton("Ir a configuración", this::openExactAlarmSettings)
-                        .setNegativeButton("Ahora no", this::showExactAlarmWarning)
+                        .setPositiveButton("Ir a configuración", new AlarmDialogClickListener(this, 1))
+                        .setNegativeButton("Ahora no", new AlarmDialogClickListener(this, 2))
                         .create()
                         .show();
             }
@@ -400,8 +448,8 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
                 new android.app.AlertDialog.Builder(this)
                         .setTitle(getString(StringIds.notification_request_title))
                         .setMessage(getString(StringIds.notification_request_message))
-                        .setPositiveButton("Activar notificaciones", this::launchNotificationPermissionRequest)
-                        .setNegativeButton("Ahora no", this::showNotificationDisabledToast)
+                        .setPositiveButton("Activar notificaciones", new AlarmDialogClickListener(this, 3))
+                        .setNegativeButton("Ahora no", new AlarmDialogClickListener(this, 4))
                         .create()
                         .show();
             }
@@ -595,7 +643,7 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
      */
     private void showAmountAlertDialog() {
         AlarmDialogFactory phoneDialogFactory = new AlarmDialogFactory(this, avisos.get(0).getLimite());
-        phoneDialogFactory.listener = AlarmActivity::ignoreAmountDialogClick;
+        phoneDialogFactory.dialogActionListener = new DialogActionListener(3);
 
         AlertDialog.Builder builder = (AlertDialog.Builder) phoneDialogFactory.dialogBuilder;
 
@@ -609,7 +657,7 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
 
     private void showDaysAlertDialog() {
         AlarmDialogFactory dialogFactory = new AlarmDialogFactory(this, selectedDays);
-        dialogFactory.listener = AlarmActivity::ignoreDaysDialogClick;
+        dialogFactory.dialogActionListener = new DialogActionListener(0);
 
         AlertDialog.Builder builder = (AlertDialog.Builder) dialogFactory.dialogBuilder;
 
@@ -624,16 +672,16 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         new android.app.AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(getString(StringIds.dialogbtnaccept), AlarmActivity::dismissInfoDialog)
+                .setPositiveButton(getString(StringIds.dialogbtnaccept), new DialogActionListener(2))
                 .create()
                 .show();
     }
 
-    private static void ignoreDaysDialogClick(DialogInterface dialog, int which) {
+    public static void ignoreDaysDialogClick(DialogInterface dialog, int which) {
         // Sin acción
     }
 
-    private static void ignoreAmountDialogClick(DialogInterface dialogInterface, int i) {
+    public static void ignoreAmountDialogClick(DialogInterface dialogInterface, int i) {
         // Sin acción
     }
 
@@ -773,7 +821,7 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         }
 
         View rootView = findViewById(Id.main);
-        ViewCompat.setOnApplyWindowInsetsListener(rootView, this::applyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new AlarmActivityCallbacks(this));
 
         // On API 30 and later, a value of 0 with this mask clears APPEARANCE_LIGHT_STATUS_BARS,
         // giving light status-bar icons over the dark background. Older versions clear the
@@ -813,17 +861,17 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         LinearLayout btnPickTime = findViewById(Id.pickTime);
         LinearLayout btnPickAmount = findViewById(Id.amount);
 
-        btnPickDays.setOnClickListener(this::onDaysClicked);
-        btnPickTime.setOnClickListener(this::onTimePickClicked);
-        btnPickAmount.setOnClickListener(this::onAmountClicked);
+        btnPickDays.setOnClickListener(new AlarmButtonClickListener(this, 2));
+        btnPickTime.setOnClickListener(new AlarmButtonClickListener(this, 3));
+        btnPickAmount.setOnClickListener(new AlarmButtonClickListener(this, 4));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new TarjetasAdapter(items, this, this));
 
         updateSaveButtonState();
 
-        btnSetAlarm.setOnClickListener(this::onSetAlarmClicked);
-        btnDelAlarm.setOnClickListener(this::onCancelAlarmClicked);
+        btnSetAlarm.setOnClickListener(new AlarmButtonClickListener(this, 0));
+        btnDelAlarm.setOnClickListener(new AlarmButtonClickListener(this, 1));
     }
 
     @Override

@@ -118,11 +118,11 @@ public class CardFragment extends Fragment {
     }
 
     // Entry points used by the listener and callback classes of this package.
-    public static void onAddDialogCancel(CardFragment fragment, DialogInterface dialog, int id) {
+    public static void handleCancelAddDialog(CardFragment fragment, DialogInterface dialog, int id) {
         fragment.cancelAddDialog(dialog, id);
     }
 
-    public static void onBackClick(CardFragment fragment, View v) {
+    public static void handleButtonClick(CardFragment fragment, View v) {
         fragment.backPressedAction(v);
     }
 
@@ -147,23 +147,23 @@ public class CardFragment extends Fragment {
         DialogUtils.showProgress(requireContext());
     }
 
-    public static void onInputReady(CardFragment fragment) {
+    public static void handleFocusInput(CardFragment fragment) {
         fragment.focusInput();
     }
 
-    public static void onExitFragment(CardFragment fragment) {
+    public static void handleExitFragment(CardFragment fragment) {
         fragment.exitFragmentAction();
     }
 
-    public static void onAddDialogDecline(CardFragment fragment, DialogInterface dialog, int id) {
+    public static void handleDeclineAdd(CardFragment fragment, DialogInterface dialog, int id) {
         fragment.declineAdd(dialog, id);
     }
 
-    public static void onSearchClick(CardFragment fragment, View v) {
+    public static void handleSearchClick(CardFragment fragment, View v) {
         fragment.searchClick(v);
     }
 
-    public static void onCardResult(CardFragment fragment, Tarjetas card) {
+    public static void addNewCard(CardFragment fragment, Tarjetas card) {
         fragment.addNewCard(card);
     }
 
@@ -239,7 +239,7 @@ public class CardFragment extends Fragment {
         (new Handler()).postDelayed(new CardFragmentRunnable(this, 0), 100L);
     }
 
-    public static void onQueryError(CardFragment fragment, String message) {
+    public static void showMessage(CardFragment fragment, String message) {
         fragment.messageThrows(message);
     }
 

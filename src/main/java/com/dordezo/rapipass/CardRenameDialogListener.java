@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.dordezo.models.Tarjetas;
 
-import database.CardDatabase;
+import app.database.DatabaseHelper;
 
 /**
  * Listener for the "Update" button in the card edit dialog.
@@ -35,6 +35,7 @@ public final class CardRenameDialogListener implements DialogInterface.OnClickLi
 
         // Create updated card with new name
         Tarjetas tarjetas = new Tarjetas();
+        tarjetas.setId(card.getId());
         tarjetas.setNombre(nameField.getText().toString());
         tarjetas.setIdTarjeta(card.getIdTarjeta());
         tarjetas.setTipo(card.getTipo());
@@ -42,8 +43,9 @@ public final class CardRenameDialogListener implements DialogInterface.OnClickLi
         tarjetas.setEstado(card.getEstado());
         tarjetas.setFavorito(card.getFavorito());
         tarjetas.setFecha(card.getFecha());
+        tarjetas.setAviso(card.getAviso());
 
-        int updateResult = ((CardDatabase) android.support.v4.media.c.o.n_2).getCardDao().update(tarjetas);
+        int updateResult = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().update(tarjetas);
         int widgetId = android.support.v4.media.c.o.h(tarjetas.getId());
 
         // The list item and adapter change only when the database reports at least one updated

@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -48,6 +47,7 @@ import com.dordezo.commons.AdsManager;
 import com.dordezo.commons.ApiRequest;
 import com.dordezo.commons.BillingManager;
 import com.dordezo.commons.CardAdapter;
+import com.dordezo.commons.DialogClickListener;
 import com.dordezo.commons.DialogUtils;
 import com.dordezo.commons.PurchaseCallback;
 import com.dordezo.commons.RemoveListener;
@@ -268,42 +268,25 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         fabOpenAnim = AnimationUtils.loadAnimation(this, R.anim.fab_open);
 
         // FAB Principal
-        fabMain.setOnClickListener(v -> toggleFabMenu());
+        fabMain.setOnClickListener(new HomeClickListener(this, 0));
 
         // FAB Metro
         fabMetro.bringToFront();
-        fabMetro.setOnClickListener(v -> openMetroCards());
+        fabMetro.setOnClickListener(new HomeClickListener(this, 1));
 
         // FAB Panapass
-        fabPanapass.setOnClickListener(v -> openPanapassCards());
+        fabPanapass.setOnClickListener(new HomeClickListener(this, 2));
 
-        listCards.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // The 5 px threshold ignores tiny scrolls. The button always reappears at the top
-                // of the list, whatever the scroll direction.
-                if (dy > 5 && fabMain.getVisibility() == View.VISIBLE) {
-                    fabMain.hide();
-                } else if ((dy < -5 && fabMain.getVisibility() != View.VISIBLE) || recyclerView.computeVerticalScrollOffset() == 0) {
-                    fabMain.show();
-                }
-            }
-        });
+        listCards.addOnScrollListener(new HomeScrollListener(this));
 
         // Inicializar el SDK de anuncios (Banner + Intersticial)
-        MobileAds.initialize(this, (InitializationStatus initializationStatus) -> { });
+        MobileAds.initialize(this, new AdsInitListener(0));
 
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         swipeLayout.setColorSchemeResources(R.color.colorAccent);
-        // One request per card, each showing progress; the refresh spinner is stopped in
-        // updateCard only when the card at the last position reports back, or in messageThrows on
-        // any error.
-        swipeLayout.setOnRefreshListener(() -> {
-            for (int i = 0; i < items.size(); i++) {
-                DialogUtils.showProgress(this);
-                cardRequest(i);
-            }
-        });
+        // One request per card; the refresh spinner is stopped in updateCard only when the card at
+        // the last position reports back, or in messageThrows on any error.
+        swipeLayout.setOnRefreshListener(new HomeRefreshListener(this));
 
         initWidgetConfig();
     }
@@ -325,12 +308,8 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
                     if (prefs.getInt("tutorial_accept_widget", 0) == 0) {
                         Snackbar.make((CoordinatorLayout) findViewById(R.id.rootLayout), getString(R.string.widget_tutorial), Snackbar.LENGTH_INDEFINITE)
                                 .setActionTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorRed))
-                                .setAction(getString(R.string.dialogbtnaccept), new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        ((SharedPreferences) config.n_2).edit().putInt("tutorial_accept_widget", 1).commit();
-                                    }
-                                }).show();
+                                .setAction(getString(R.string.dialogbtnaccept), new TutorialAcceptClickListener(config))
+                                .show();
                     }
 
                     fabMain.setVisibility(View.GONE);
@@ -343,7 +322,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
 
     /**
      * Replaces items with a freshly loaded list and builds a new adapter, so views and positions
-     * from before are discarded. Also called after the card fragment reports changes.
+     * from before are discarded.
      */
     private void loadCards() {
         android.support.v4.media.c.k(getApplicationContext());
@@ -360,8 +339,9 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         adapter.listener = cardPosition -> {
             updateCard(cardPosition);
         };
+        adapter.cardMenu = new HomeCardMenu(this);
         cardAdapter = adapter;
-        adapter.clickListener = v -> addWidgetFromView(v);
+        adapter.clickListener = new HomeClickListener(this, 3);
         listCards.setAdapter(adapter);
 
         /** Aviso activacion de la alarma a la actualizacion*/
@@ -497,28 +477,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         if (state) {
             cfragment = CardFragment.instantiate(getApplicationContext(), CardFragment.class.getName());
 
-            ((CardFragment) cfragment).setFragmentResponse(new FragmentResponse() {
-                @Override
-                public void removeFragment() {
-                    fragmentCardPresentation(false, null);
-                }
-
-                @Override
-                public void reloadItems() {
-                    updateAllWidgets();
-                    loadCards();
-                }
-
-                @Override
-                public void messageThrow(String msg) {
-                    messageThrows(msg);
-                }
-
-                @Override
-                public void messageDetails() {
-                    enableHomeElements();
-                }
-            });
+            ((CardFragment) cfragment).setFragmentResponse(new HomeCardAdder(this));
 
             Bundle bundle = new Bundle();
             bundle.putInt("tipo", tipo.getIdTipo());
@@ -592,7 +551,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
      */
     private void cardRequest(int id) {
         ApiRequest request = new ApiRequest();
-        request.callback = callback(id);
+        request.responseCallback = callback(id);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("id", "0");
@@ -700,44 +659,135 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
     }
 
     /**
-     * Position captured per request. onRemove is intentionally empty on this screen.
+     * Position captured per request.
      */
     private ResponseCallback callback(int ids){
-        return new ResponseCallback() {
-            @Override
-            public void onSuccess(Tarjetas tarjeta) {
-                items.set(ids, tarjeta);
-                updateCard(ids);
-            }
-
-            @Override
-            public void onRemove() {
-                /* Caso removerTarjeta no aplica en HomeActivity */
-            }
-
-            @Override
-            public void onError(String message) {
-                messageThrows(message);
-            }
-        };
+        return new HomeBalanceCallback(this, ids);
     }
 
     private void setupBackNavigation() {
-        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
-            @Override
-            public void handleOnBackPressed() {
-                // canExit is false only while the card fragment is open; back then closes the
-                // fragment instead of the app.
-                if (canExit) {
-                    // Cerrar app
-                    setEnabled(false);
-                    finish();
-                } else {
-                    // Regresar al fragmento
-                    fragmentCardPresentation(false, null);
-                }
-            }
-        });
+        getOnBackPressedDispatcher().addCallback(this, new HomeBackCallback(this));
+    }
+
+    // Entry points used by the listener, callback and billing classes.
+    public static CardAdapter getCardAdapter(HomeActivity activity) {
+        return activity.cardAdapter;
+    }
+
+    public static void updateWidgetFor(HomeActivity activity, int widgetId) {
+        activity.updateWidget(widgetId);
+    }
+
+    public static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    public static FloatingActionButton getFabMain(HomeActivity activity) {
+        return activity.fabMain;
+    }
+
+    public static LinearLayout getContainerMetro(HomeActivity activity) {
+        return activity.containerMetro;
+    }
+
+    public static LinearLayout getContainerPanapass(HomeActivity activity) {
+        return activity.containerPanapass;
+    }
+
+    public static void updateCardFor(HomeActivity activity, int position) {
+        activity.updateCard(position);
+    }
+
+    public static void showMessageFor(HomeActivity activity, String message) {
+        activity.messageThrows(message);
+    }
+
+    public static void removeCardFragment(HomeActivity activity) {
+        activity.fragmentCardPresentation(false, null);
+    }
+
+    public static void enableHomeElementsFor(HomeActivity activity) {
+        activity.enableHomeElements();
+    }
+
+    public static void markBackgroundFor(HomeActivity activity) {
+        activity.markBackground();
+    }
+
+    public static RecyclerView getListCards(HomeActivity activity) {
+        return activity.listCards;
+    }
+
+    public static AdsManager getAdsService(HomeActivity activity) {
+        return activity.adsService;
+    }
+
+    public static int getWidgetId(HomeActivity activity) {
+        return activity.widgetId;
+    }
+
+    public static void selectCardForWidget(HomeActivity activity, Tarjetas tarjeta) {
+        activity.addWidget(tarjeta);
+    }
+
+    public static void cardRequestFor(HomeActivity activity, int position) {
+        activity.cardRequest(position);
+    }
+
+    public static SwipeRefreshLayout getSwipeLayout(HomeActivity activity) {
+        return activity.swipeLayout;
+    }
+
+    public static boolean isPendingAdAfterQuery(HomeActivity activity) {
+        return activity.pendingAdAfterQuery;
+    }
+
+    public static void clearPendingAdAfterQuery(HomeActivity activity) {
+        activity.pendingAdAfterQuery = false;
+    }
+
+    public static boolean isFromWidget(HomeActivity activity) {
+        return activity.fromWidget;
+    }
+
+    public static void clearFromWidget(HomeActivity activity) {
+        activity.fromWidget = false;
+    }
+
+    /** Nothing is done with the status; the ads load on their own. */
+    public static void onAdsInitialized(InitializationStatus initializationStatus) {
+    }
+
+    public static void onFabMainClick(HomeActivity activity, View v) {
+        activity.toggleFabMenu();
+    }
+
+    public static void onMetroClick(HomeActivity activity, View v) {
+        activity.openMetroCards();
+    }
+
+    public static void onPanapassClick(HomeActivity activity, View v) {
+        activity.openPanapassCards();
+    }
+
+    public static void onAddWidgetClick(HomeActivity activity, View v) {
+        activity.addWidgetFromView(v);
+    }
+
+    public static void showPurchaseSuccessDialogFor(HomeActivity activity) {
+        activity.showPurchaseSuccessDialog();
+    }
+
+    public static LinearLayout getAbanner(HomeActivity activity) {
+        return activity.abanner;
+    }
+
+    public static void updateAllWidgetsFor(HomeActivity activity) {
+        activity.updateAllWidgets();
+    }
+
+    public static void onRemoveAdsConfirmed(HomeActivity activity, DialogInterface dialog, int which) {
+        activity.startRemoveAdsPurchase(dialog, which);
     }
 
     @Override
@@ -869,7 +919,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
                 .setView(dialogView)
                 .setCancelable(true)
                 .setPositiveButton(getString(R.string.feature_alarm_button),
-                        (dialog, which) -> dialog.dismiss())
+                        new DialogActionListener(4))
                 .create()
                 .show();
     }
@@ -903,7 +953,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
 
         new AlertDialog.Builder(this)
                 .setView(dialogView)
-                .setPositiveButton(getString(R.string.remove_ads_button), (d, w) -> startRemoveAdsPurchase(d, w))
+                .setPositiveButton(getString(R.string.remove_ads_button), new DialogClickListener(this, 2))
                 .setNegativeButton(getString(R.string.dialogbtncancel), null)
                 .setCancelable(true)
                 .show();

@@ -42,7 +42,7 @@ public final class HomeBackCallback extends OnBackPressedCallback {
                 HomeActivity.clearFromWidget(ctx);
                 Log.d("HomeActivity", "Mostrando intersticial al cerrar desde widget");
             }
-            AdsService adsService = HomeActivity.getAdsService(ctx);
+            com.dordezo.commons.AdsManager adsService = HomeActivity.getAdsService(ctx);
             adsService.showInterstitial(ctx);
         }
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dordezo.commons.CardAdapter;
 import com.dordezo.commons.DialogClickListener;
 import com.dordezo.commons.DialogUtils;
 import com.dordezo.commons.DismissClickListener;
@@ -14,9 +15,9 @@ import com.dordezo.commons.RemoveClickListener;
 import com.dordezo.models.Tarjetas;
 
 /**
- * Card actions for HomeActivity: delete, rename and tap.
+ * Card actions for HomeActivity's card rows: delete, rename and refresh.
  */
-public final class HomeCardMenu {
+public final class HomeCardMenu implements CardAdapter.OnDeleteListener {
 
     public final HomeActivity activity;
 
@@ -28,6 +29,7 @@ public final class HomeCardMenu {
      * Shows dialog for deleting a card. If card has an active widget,
      * shows a different dialog asking to remove the widget first.
      */
+    @Override
     public void showDeleteDialog(int position) {
         HomeActivity ctx = activity;
         // A card with a widget gets an Accept-only dialog that never deletes. Deletion is offered
@@ -68,6 +70,7 @@ public final class HomeCardMenu {
     /**
      * Shows dialog for editing a card's name.
      */
+    @Override
     public void showEditDialog(int position) {
         HomeActivity ctx = activity;
         Tarjetas tarjetas = ctx.items.get(position);
@@ -97,7 +100,8 @@ public final class HomeCardMenu {
      * Hands the card to the widget when a widget id is set;
      * otherwise shows progress and queries the card's balance.
      */
-    public void deleteCard(int position) {
+    @Override
+    public void refreshCard(int position) {
         HomeActivity ctx = activity;
         Tarjetas tarjetas = ctx.items.get(position);
 

@@ -22,7 +22,7 @@ import com.dordezo.models.Tarjetas;
 import com.dordezo.models.Widgets;
 import com.dordezo.rapipass.HomeActivity;
 import com.dordezo.rapipass.Color;
-import com.dordezo.rapipass.Drawable;
+import com.dordezo.rapipass.Drawable2;
 import com.dordezo.rapipass.Id;
 import com.dordezo.rapipass.Layout;
 
@@ -33,8 +33,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
-
-import json.JsonResponse;
 
 /**
  * Lint's API-level warnings are suppressed for the whole class, so any newer framework call added
@@ -60,7 +58,7 @@ public class AppWidgetCard extends AppWidgetProvider {
     public static ResponseCallback callback(final Tarjetas tarjeta, final AppWidgetManager appWidgetManager, final int newAppWidgetId) {
         return new ResponseCallback() {
             @Override
-            public void onSuccess(final JsonResponse response) {
+            public void onSuccess(final y1.c response) {
                 try {
                     Log.i("INFO", "Consulta exitosa");
                     // Type 1 cards succeed only when "status" is "1". The "B/" prefix is removed
@@ -160,8 +158,8 @@ public class AppWidgetCard extends AppWidgetProvider {
             // NEW_TASK is needed because the activity is started from outside any activity.
             // CLEAR_TOP brings an existing HomeActivity forward instead of stacking another.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // No EXTRA_APPWIDGET_ID here: HomeActivity reads that extra as configure mode.
             intent.putExtra("FROM_WIDGET", true);
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
             // ⭐ Obtener el ID de la tarjeta asociada al widget
             android.support.v4.media.c.k(getContexto());
@@ -211,7 +209,7 @@ public class AppWidgetCard extends AppWidgetProvider {
     }
 
     private static void updateRefreshIcon(RemoteViews views, Tarjetas tarjeta){
-        views.setImageViewResource(Id.btnRefreshCard, Drawable.ic_refresh_black_24dp);
+        views.setImageViewResource(Id.btnRefreshCard, Drawable2.ic_refresh_black_24dp);
         long timeInHours = 0L;
         if (tarjeta.getFecha() == null) {
             views.setInt(Id.btnRefreshCard, "setColorFilter", ContextCompat.getColor(getContexto(), Color.colorOrangePrincipal));
@@ -263,10 +261,10 @@ public class AppWidgetCard extends AppWidgetProvider {
         views.setTextViewText(Id.txtSaldo, saldo);
         if (tarjeta.getTipo() == 1) {
             views.setTextColor(Id.txtSaldo, ContextCompat.getColor(getContexto(), Color.colorOrangePrincipal));
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.metro_color_card_mini);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.metro_color_card_mini);
         } else {
             views.setTextColor(Id.txtSaldo, ContextCompat.getColor(getContexto(), Color.colorBluePrincipal));
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.panapass_color_card_mini);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.panapass_color_card_mini);
         }
         PendingIntent pendingIntentWithUpdateCurrent = getPendingIntentWidget(newAppWidgetId);
         views.setOnClickPendingIntent(Id.refresh, pendingIntentWithUpdateCurrent);
@@ -280,10 +278,10 @@ public class AppWidgetCard extends AppWidgetProvider {
         views.setTextViewText(Id.txtTitle, tarjeta.getNombre());
         views.setTextViewText(Id.txtSaldo, saldo);
         if (tarjeta.getTipo() == 1) {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.metro_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.metro_color_card);
             views.setTextColor(Id.txtTitle, ContextCompat.getColor(getContexto(), Color.colorOrangePrincipal));
         } else {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.panapass_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.panapass_color_card);
             views.setTextColor(Id.txtTitle, ContextCompat.getColor(getContexto(), Color.colorBluePrincipal));
         }
         views.setTextViewText(Id.txtSubtitle, tarjeta.getIdTarjeta());
@@ -299,10 +297,10 @@ public class AppWidgetCard extends AppWidgetProvider {
         views.setTextViewText(Id.txtNombre, tarjeta.getNombre());
         views.setTextViewText(Id.txtSaldo, saldo);
         if (tarjeta.getTipo() == 1) {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.metro_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.metro_color_card);
             views.setTextColor(Id.txtNombre, ContextCompat.getColor(getContexto(), Color.colorOrangePrincipal));
         } else {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.panapass_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.panapass_color_card);
             views.setTextColor(Id.txtNombre, ContextCompat.getColor(getContexto(), Color.colorBluePrincipal));
         }
         views.setTextViewText(Id.txtIdTarjeta, tarjeta.getIdTarjeta());
@@ -336,10 +334,10 @@ public class AppWidgetCard extends AppWidgetProvider {
         views.setTextViewText(Id.txtSaldo, saldo);
         views.setTextViewText(Id.txtNombre, tarjeta.getNombre());
         if (tarjeta.getTipo() == 1) {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.metro_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.metro_color_card);
             views.setTextColor(Id.txtNombre, ContextCompat.getColor(getContexto(), Color.colorOrangePrincipal));
         } else {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.panapass_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.panapass_color_card);
             views.setTextColor(Id.txtNombre, ContextCompat.getColor(getContexto(), Color.colorBluePrincipal));
         }
         views.setTextViewText(Id.txtIdTarjeta, tarjeta.getIdTarjeta());
@@ -360,8 +358,11 @@ public class AppWidgetCard extends AppWidgetProvider {
             setContexto(context);
             android.support.v4.media.c.k(getContexto());
             Widgets widgetItem = (Widgets) ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(appWidgetId);
-            Tarjetas tarjetas = (Tarjetas) ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().queryForId(widgetItem.getIdTarjeta());
-            refreshWidgetsViews(tarjetas, appWidgetId, appWidgetManager, false);
+            // The host may send the size before HomeActivity has linked a card; nothing is drawn then.
+            if (widgetItem != null) {
+                Tarjetas tarjetas = (Tarjetas) ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().queryForId(widgetItem.getIdTarjeta());
+                refreshWidgetsViews(tarjetas, appWidgetId, appWidgetManager, false);
+            }
         }
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
     }

@@ -9,8 +9,9 @@ import channels.Overflow
 import channels.ProducingCoroutine
 import channels.ProducingScope
 import com.android.billingclient.api.c0_2
-import com.dordezo.commons.BillingService
+import com.dordezo.commons.BillingManager
 import com.dordezo.commons.CompositeFactory
+import com.dordezo.commons.PurchaseCallback
 import com.dordezo.commons.ProductDetailsListener
 import com.dordezo.commons.ProviderBundle
 import com.dordezo.commons.ServiceHandler
@@ -58,7 +59,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * Multi-purpose component selected by [m]: database access (5), context factories (8, 9),
  * callback-based flow (11) and read-only state (12).
  */
-class c : TaskContinuation, ServiceHandler, ProviderFactory, ValueFlow, ValueState {
+class c : TaskContinuation, ServiceHandler, ProviderFactory, ValueFlow, ValueState, PurchaseCallback {
 
     /**
      * Kind tag fixed at construction; collect, get and toString branch on it, and each kind
@@ -367,7 +368,7 @@ See callbackFlow API documentation for the details."""
     /** Handles the billing setup result and queries the in-app product details. */
     fun m(billingResult: com.android.billingclient.api.f_2) {
         // Response code 0 takes the query path; any other code only logs field b.
-        val billService = n_2 as BillingService
+        val billService = n_2 as BillingManager
         if (billingResult.a == 0) {
             Log.d("BillingService", "✅ Billing client conectado exitosamente")
             val products = ArrayList<com.android.billingclient.api.j_2>()

@@ -107,7 +107,7 @@ fun f(value: Int, prefix: String, suffix: String?): String =
     StringBuilder(prefix).append(value).append(suffix).toString()
 
 fun g(view: RecyclerView, builder: StringBuilder): String {
-    builder.append(view.exceptionLabel())
+    builder.append(view)
     return builder.toString()
 }
 

@@ -215,7 +215,7 @@ class i_2 : b0_2, l.b_2, r1.c {
 
 
     override suspend fun collect(collector: r1.d) {
-        val ref = kotlin.jvm.internal.n()
+        val ref = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
         (this.n as r1.c).collect(r1.g_2(ref, collector, this.o as p_2))
     }
 

@@ -15,33 +15,32 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dordezo.database.DatabaseManager;
+import app.database.DatabaseHelper;
 import com.dordezo.models.Tarjetas;
 import com.dordezo.rapipass.R;
 
 import java.util.List;
 
 /**
- * Binds Tarjetas rows. A click on a whole row goes to the listener set through setOnClickListener.
- * The buttons inside a row report to OnDeleteListener.
+ * Binds Tarjetas rows. A click on a whole row goes to clickListener. The refresh button and the
+ * row menu report to cardMenu; a favourite change is reported to listener after it is saved.
  */
-public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> implements View.OnClickListener {
+public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> implements View.OnClickListener {
 
-    private Context mContext;
-    private List<Tarjetas> items;
-    private View.OnClickListener listener;
-    private OnDeleteListener mListener;
+    public Context context;
+    public List<Tarjetas> items;
+    public View.OnClickListener clickListener;
+    public OnCardChangedListener listener;
+    public OnDeleteListener cardMenu;
 
     public interface OnDeleteListener {
-        void onDelete(int position);
-        void onRefresh(int position);
-        void onEdit(int position);
+        void showDeleteDialog(int position);
+        void refreshCard(int position);
+        void showEditDialog(int position);
     }
 
-    public CardsAdapter(List<Tarjetas> movies, Context context, OnDeleteListener listener) {
-        this.items = movies;
-        this.mContext = context;
-        this.mListener = listener;
+    public interface OnCardChangedListener {
+        void onCardChanged(int position);
     }
 
     @Override
@@ -70,11 +69,11 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
 
             // Tipo 1 is shown in orange; any other value is shown in blue.
             if (items.get(position).getTipo() == 1) {
-                holder.titleCard.setTextColor(ContextCompat.getColor(mContext, R.color.colorOrangePrincipal));
-                holder.viewType.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorOrangePrincipal));
+                holder.titleCard.setTextColor(ContextCompat.getColor(context, R.color.colorOrangePrincipal));
+                holder.viewType.setBackgroundColor(ContextCompat.getColor(context, R.color.colorOrangePrincipal));
             } else {
-                holder.titleCard.setTextColor(ContextCompat.getColor(mContext, R.color.colorBluePrincipal));
-                holder.viewType.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorBluePrincipal));
+                holder.titleCard.setTextColor(ContextCompat.getColor(context, R.color.colorBluePrincipal));
+                holder.viewType.setBackgroundColor(ContextCompat.getColor(context, R.color.colorBluePrincipal));
             }
 
             // Favorito 0 shows the empty star; any non-zero value shows the filled star.
@@ -88,18 +87,13 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
 
     @Override
     public void onClick(View v) {
-        if (listener != null){
-            listener.onClick(v);
+        if (clickListener != null){
+            clickListener.onClick(v);
         }
     }
 
-    //Asignar a la lista el listener
-    public void setOnClickListener(View.OnClickListener listener){
-        this.listener = listener;
-    }
-
     /**
-     * Non-static so it can reach the adapter's items, mContext and mListener.
+     * Non-static so it can reach the adapter's items, context and listeners.
      */
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView amount, titleCard, numberCard;
@@ -131,7 +125,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
                 // The position is read at click time, so it follows any item moves since binding.
                 favoriteImplementation(getAdapterPosition());
             } else if(view.getId() == btnRefresh.getId()){
-                mListener.onRefresh(getAdapterPosition());
+                cardMenu.refreshCard(getAdapterPosition());
             } else if (view.getId() == btnMasOpcion.getId()){
                 PopupMenu popup = new PopupMenu(view.getContext(), btnMasOpcion);
                 MenuInflater inflater = popup.getMenuInflater();
@@ -142,15 +136,15 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
                         int itemId = item.getItemId();
                         // Delete is reported as handled even when no listener is set.
                         if (itemId == R.id.opcDelete) {
-                            if (mListener != null) {
-                                mListener.onDelete(getAdapterPosition());
+                            if (cardMenu != null) {
+                                cardMenu.showDeleteDialog(getAdapterPosition());
                             }
                             return true;
                         } else if (itemId == R.id.opcRename) {
-                            mListener.onEdit(getAdapterPosition());
+                            cardMenu.showEditDialog(getAdapterPosition());
                             return true;
                         }
-                        return onMenuItemClick(item);
+                        return false;
                     }
                 });
                 popup.show();
@@ -159,11 +153,12 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
 
         /**
          * Toggles the flag: 0 becomes 1 and any non-zero value becomes 0. The change is saved
-         * through DatabaseManager and every row is rebound.
+         * through the card DAO (c.l keeps the stored favorito), every row is rebound and listener
+         * is told.
          */
         private void favoriteImplementation(final int position){
             //inicializar database
-            DatabaseManager.init(mContext);
+            android.support.v4.media.c.k(context);
             //solo sabre si esta o no marcado como favorito y si esta solo lo desmarcare caso contrario lo marco
             int flag = items.get(position).getFavorito();
             items.get(position).setFavorito(1);//Si el flag es mayor a cero, significa que ya está marcado el elemento y entonces lo desmarco
@@ -171,11 +166,12 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
                 items.get(position).setFavorito(0);
             }
             //con cualquiera de los flag decido hago la actualizacion de registros
-            DatabaseManager.getInstance().updateTarjeta(items.get(position));
+            ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().update(items.get(position));
             //call notify
             notifyDataSetChanged();
+            if (listener != null) listener.onCardChanged(position);
             //call message
-            Toast.makeText(mContext, flag != 0 ? mContext.getString(R.string.favorite_removed) : mContext.getString(R.string.favorite_added), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, flag != 0 ? context.getString(R.string.favorite_removed) : context.getString(R.string.favorite_added), Toast.LENGTH_LONG).show();
         }
     }
 }

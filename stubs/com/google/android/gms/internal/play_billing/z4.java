@@ -1,0 +1,5 @@
+// Stand-in for the billing library's internal log configuration type (not served here).
+package com.google.android.gms.internal.play_billing;
+
+public final class z4 {
+}
