@@ -903,7 +903,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
      */
     private void showFeatureAlarmDialog() {
         // No mostrar si es primera vez (usuario nuevo) o si se abrió desde widget
-        if (items.isEmpty() || widgetId != 0) return;
+        if (items.isEmpty() || widgetId != 0 || fromWidget) return;
 
         SharedPreferences prefs = getSharedPreferences("config", MODE_PRIVATE);
         if (prefs.getBoolean(PREF_FEATURE_ALARM_SHOWN, false)) return;
