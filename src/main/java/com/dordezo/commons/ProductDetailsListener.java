@@ -7,8 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recibe los detalles de productos consultados en Billing y los entrega a PurchaseRestorer;
- * con el cliente ya conectado, lee también las compras previas.
+ * Recibe los detalles de productos consultados en Billing y los entrega a PurchaseRestorer.
  */
 public final class ProductDetailsListener {
 
@@ -19,8 +18,6 @@ public final class ProductDetailsListener {
     }
 
     public void b(f_2 billingResult, List<ProductDetails> productDetailsList) {
-        PurchaseRestorer restorer = new PurchaseRestorer(billingService);
-        restorer.onProductsQueried(billingResult, new ArrayList<>(productDetailsList));
-        billingService.billingClient.queryPurchasesAsync(restorer::onPurchasesRestored);
+        new PurchaseRestorer(billingService).onProductsQueried(billingResult, new ArrayList<>(productDetailsList));
     }
 }

@@ -12,6 +12,7 @@ import com.android.billingclient.api.c0_2
 import com.dordezo.commons.BillingManager
 import com.dordezo.commons.CompositeFactory
 import com.dordezo.commons.PurchaseCallback
+import com.dordezo.commons.PurchaseRestorer
 import com.dordezo.commons.ProductDetailsListener
 import com.dordezo.commons.ProviderBundle
 import com.dordezo.commons.ServiceHandler
@@ -371,6 +372,7 @@ See callbackFlow API documentation for the details."""
         val billService = n_2 as BillingManager
         if (billingResult.a == 0) {
             Log.d("BillingService", "✅ Billing client conectado exitosamente")
+            billService.billingClient.queryPurchasesAsync(PurchaseRestorer(billService)::onPurchasesRestored)
             val products = ArrayList<com.android.billingclient.api.j_2>()
             products.add(com.android.billingclient.api.j_2())
             val params = com.android.billingclient.api.i_2()
