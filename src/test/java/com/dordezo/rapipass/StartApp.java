@@ -1,11 +1,8 @@
 package com.dordezo.rapipass;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,7 +25,6 @@ import java.io.Reader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -69,17 +65,14 @@ public class StartApp {
 
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, main).setup().get();
-            idle();
+            MainLooper.idle();
             // Pull-to-refresh: every card is queried.
             SwipeRefreshLayout swipe = home.findViewById(R.id.swiperefresh);
             swipe.setRefreshing(true);
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-            for (int i = 0; i < 500 && swipe.isRefreshing(); i++) {
-                Thread.sleep(10);
-                idle();
-            }
+            MainLooper.waitUntil(() -> !swipe.isRefreshing());
 
             View screen = home.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -98,9 +91,5 @@ public class StartApp {
         } finally {
             server.stop();
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

@@ -1,5 +1,7 @@
 package com.dordezo.widget;
 
+import static com.dordezo.rapipass.MainLooper.idle;
+import static com.dordezo.rapipass.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,10 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import android.support.v4.media.c;
 import app.appset.ApiCallTask;
@@ -205,22 +205,5 @@ public class AppWidgetCardTest {
     private String text(int widgetId, int viewId) {
         View view = widgets.getViewFor(widgetId); // null until the widget is first drawn
         return view == null ? null : ((TextView) view.findViewById(viewId)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    /** Lets the main looper run the answers that the query threads post, until done. */
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
