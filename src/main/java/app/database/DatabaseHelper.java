@@ -163,12 +163,12 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public final void onUpgrade(SQLiteDatabase db, ConnectionSource cs, int oldVersion, int newVersion) {
         // Case 5 falls through to case 2, and other target versions change nothing. Example: 1 to
-        // 2 seeds TIPOS, rebuilds TARJETAS, then rebuilds Avisos, while 4 to 5 rebuilds only
-        // Avisos.
+        // 2 or 1 to 5 seeds TIPOS, rebuilds TARJETAS, then rebuilds Avisos, while 4 to 5 rebuilds
+        // only Avisos.
         switch (newVersion) {
             case 5:
             case 2:
-                if (newVersion == 2) {
+                if (oldVersion < 2) {
                     createSchemaAndSeed(db, cs, oldVersion);
                 }
             try {

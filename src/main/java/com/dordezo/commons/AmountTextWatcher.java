@@ -59,7 +59,7 @@ public class AmountTextWatcher implements TextWatcher {
             double parsed = 0;
             if (cleanString != null && cleanString.length() > 0) {
                 parsed = Double.parseDouble(cleanString);
-                String str = Double.toString(Math.abs(parsed/100));
+                String str = String.format(Locale.ENGLISH, "%.2f", Math.abs(parsed/100));
                 int result = str.indexOf('.');
                 // indexOf('.') counts the integer digits. Example: 123456 gives "1234.56", which
                 // is 4. Above max_length the newest digit is dropped.

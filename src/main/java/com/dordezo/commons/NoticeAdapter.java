@@ -83,7 +83,11 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 SectionConfigViewHolder((SectionViewHolder) holder, position);
                 break;
             case TARJETA:
+                // The switch's listener is off while binding, so only the user's toggles reach
+                // switchListener.
+                ((CardsViewHolder) holder).getSwiCard().setOnCheckedChangeListener(null);
                 CardConfigViewHolder((CardsViewHolder) holder, position);
+                ((CardsViewHolder) holder).getSwiCard().setOnCheckedChangeListener((CardsViewHolder) holder);
                 break;
             default:
                 SectionConfigViewHolder((SectionViewHolder) holder, position);
@@ -134,10 +138,6 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Cards are matched by getId equality, so a Tarjetas from a different list
                     // instance still counts as selected.
                     if (taj.getId().equals(tarjeta.getId())) {
-                        // Because the checked listener is attached in the constructor, each
-                        // setChecked call during binding also reaches
-                        // switchListener.setSwitchValue whenever the state actually changes, not
-                        // only on user taps.
                         holder.getSwiCard().setChecked(true);
                         return;
                     } else {

@@ -92,11 +92,11 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
     }
 
     /**
-     * With no rule loaded, only an info dialog is shown. Otherwise deletion waits for the user's
-     * confirmation.
+     * With no saved rule (only the unsaved default), only an info dialog is shown. Otherwise
+     * deletion waits for the user's confirmation.
      */
     private void cancelAllScheduledAlarms() {
-        if (avisos.isEmpty()) {
+        if (avisos.isEmpty() || avisos.get(0).getIdAviso() == 0) {
             showInfoDialog(getString(StringIds.alarm_delete_title), getString(StringIds.alarm_error_no_alarm));
             return;
         }
@@ -687,7 +687,7 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
 
     /**
      * A null, blank or unparseable limit falls back to 5.0. For example "12.5" shows "$12.50" and
-     * stores "12.50".
+     * stores "12.50". A decimal comma, as %.2f writes it in some locales, reads as a point.
      */
     private void updateAmountDisplay(String limitStr) {
         // Initialize with a logical default as fallback
@@ -695,7 +695,7 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
 
         if (limitStr != null && !limitStr.trim().isEmpty()) {
             try {
-                amount = Double.parseDouble(limitStr);
+                amount = Double.parseDouble(limitStr.replace(",", "."));
             } catch (NumberFormatException e) {
                 // Log the error and keep the default
                 android.util.Log.e("AlarmActivity", "Could not parse limit string: " + limitStr, e);

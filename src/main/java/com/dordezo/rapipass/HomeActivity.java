@@ -108,6 +108,8 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
      * pendingAdAfterQuery marks that a balance update happened since the last interstitial.
      */
     private boolean pendingAdAfterQuery = false, fromWidget = false;
+    /** Replies still awaited by the current pull-to-refresh. */
+    int pendingRefreshes;
 
     /**
      * 0 means the activity was not opened to configure a widget;
@@ -133,11 +135,11 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
     @Override
     public void onCreate(Bundle savedInstanceSate) {
         Context context = getApplicationContext();
-        // Runs before super.onCreate. When the app's external files directory is writable,
+        // Runs before super.onCreate. When the app's private files directory is writable,
         // rapiquery.db is copied there as saldoYa.db, from offset 0 for its full size. Any
         // exception is only printed and startup continues.
         try {
-            File sd = context.getExternalFilesDir(null);
+            File sd = context.getFilesDir();
             File data = Environment.getDataDirectory();
 
             if (sd != null && sd.canWrite()) {
@@ -151,11 +153,10 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
 
@@ -284,8 +285,8 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
 
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         swipeLayout.setColorSchemeResources(R.color.colorAccent);
-        // One request per card; the refresh spinner is stopped in updateCard only when the card at
-        // the last position reports back, or in messageThrows on any error.
+        // One request per card; the refresh spinner is stopped in updateCard only when the last
+        // awaited reply arrives, or in messageThrows on any error.
         swipeLayout.setOnRefreshListener(new HomeRefreshListener(this));
 
         initWidgetConfig();
@@ -538,7 +539,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         pendingAdAfterQuery = true;
 
         if (swipeLayout.isRefreshing()) {
-            if (id == (items.size() - 1)) {
+            if (--pendingRefreshes <= 0) {
                 swipeLayout.setRefreshing(false);
                 showPendingInterstitial();
             }
@@ -822,6 +823,10 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The delete confirmation's static listener lets go of this activity.
+        if (DialogUtils.removeListener == this) {
+            DialogUtils.removeListener = null;
+        }
         // billingService stays null if onCreate failed before assigning it, hence the guard.
         if (billingService != null && billingService.billingClient != null) {
             billingService.billingClient.b();

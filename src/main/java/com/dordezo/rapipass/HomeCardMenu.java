@@ -55,7 +55,8 @@ public final class HomeCardMenu implements CardAdapter.OnDeleteListener {
             dialog.setMessage(ctx.getString(StringIds.message_delete_card));
             dialog.setCancelable(true);
             // This is a static field, and every confirmation dialog overwrites it with the current
-            // activity. It keeps a reference to that activity until it is replaced.
+            // activity. It keeps a reference to that activity until it is replaced or the
+            // activity is destroyed.
             DialogUtils.removeListener = ctx;
             dialog.setButton(AlertDialog.BUTTON_POSITIVE,
                     ctx.getString(StringIds.dialogbtnaccept),

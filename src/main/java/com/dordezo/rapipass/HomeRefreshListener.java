@@ -22,6 +22,7 @@ public final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
         // stopped here.
         if (!ctx.items.isEmpty()) {
             // Refresh all cards
+            ctx.pendingRefreshes = ctx.items.size();
             for (int i = 0; i < ctx.items.size(); i++) {
                 // One request per card, keyed by its position at this moment. Responses find their
                 // card by that index.

@@ -82,39 +82,47 @@ public class AppWidgetCard extends AppWidgetProvider {
                         tarjeta.setSaldo(saldo);
                         tarjeta.setFecha(new Date());
                         refreshWidgetsViews(tarjeta, newAppWidgetId, appWidgetManager, false);
+                    } else {
+                        refreshWidgetsViews(tarjeta, newAppWidgetId, appWidgetManager, false);
                     }
                 } catch (Exception e) {
-                    // Any parsing error or missing field ends here, and the widget stays as it was
-                    // last drawn.
+                    // Any parsing error or missing field ends here, and the widget is drawn again
+                    // from the stored card.
                     Log.i("FAIL", "Error al parsear JSON");
+                    refreshWidgetsViews(tarjeta, newAppWidgetId, appWidgetManager, false);
                 }
 
             }
 
             @Override
             public void onFailure() {
-                // This and the other failure callbacks only log and never redraw the widget.
+                // This and the other failure callbacks draw the stored card again, in place of
+                // the "···" placeholder.
                 Log.i("INFO", "Fallo en consulta");
+                refreshWidgetsViews(tarjeta, newAppWidgetId, appWidgetManager, false);
             }
 
             @Override
             public void onServerError() {
                 Log.i("INFO", "Fallo en servidor");
+                refreshWidgetsViews(tarjeta, newAppWidgetId, appWidgetManager, false);
             }
 
             @Override
             public void onRequestFailure() {
                 Log.i("INFO", "Respuesta no obtenida");
+                refreshWidgetsViews(tarjeta, newAppWidgetId, appWidgetManager, false);
             }
 
             @Override
             public void onTimeOut() {
                 Log.i("INFO", "Tiempo de espera agotado");
+                refreshWidgetsViews(tarjeta, newAppWidgetId, appWidgetManager, false);
             }
 
             @Override
             public void unAuthorized() {
-
+                refreshWidgetsViews(tarjeta, newAppWidgetId, appWidgetManager, false);
             }
         };
     }

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,6 +118,11 @@ public class AlarmActivityTest {
         }
         assertEquals(expected.getTimeInMillis(), alarms().peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(app.getString(StringIds.alarm_save_title), shadowOf(latestDialog()).getTitle().toString());
+
+        // A limit saved where the locale writes a decimal comma reads back as the same amount.
+        aviso.setLimite("12,50");
+        db.getNoticeDao().update(aviso);
+        assertEquals("$12.50", ((TextView) open().findViewById(Id.tvAmount)).getText().toString());
     }
 
     @Test

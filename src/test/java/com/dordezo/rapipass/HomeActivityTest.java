@@ -9,9 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -36,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -70,8 +74,15 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void startShowsTheEmptyStateOrTheCardsFavouritesFirst() {
+    public void startShowsTheEmptyStateOrTheCardsFavouritesFirst() throws Exception {
+        // Where a device keeps the app's database: the start copies it, but only within private storage.
+        Application app = RuntimeEnvironment.getApplication();
+        File database = new File(Environment.getDataDirectory(), "data/" + app.getPackageName() + "/databases/rapiquery.db");
+        database.getParentFile().mkdirs();
+        Files.write(database.toPath(), new byte[] {1, 2, 3});
         HomeActivity empty = launch();
+        assertFalse(new File(app.getExternalFilesDir(null), "saldoYa.db").exists());
+        assertEquals(3, new File(app.getFilesDir(), "saldoYa.db").length());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.frm_background).getVisibility());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.frm_background_tutorial).getVisibility());
         assertEquals(0, list(empty).getAdapter().getItemCount());

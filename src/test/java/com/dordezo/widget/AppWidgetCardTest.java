@@ -158,6 +158,13 @@ public class AppWidgetCardTest {
         assertEquals("···", text(201, Id.txtSaldo));
         waitUntil(() -> "12.50".equals(text(201, Id.txtSaldo)));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A refresh that fails draws the stored balance again in place of the placeholder.
+        server.answerWith(500);
+        widgets.getViewFor(201).findViewById(Id.refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("···", text(201, Id.txtSaldo));
+        waitUntil(() -> "12.50".equals(text(201, Id.txtSaldo)));
     }
 
     private Tarjetas save(int tipo, String number, String name) {
