@@ -28,7 +28,6 @@ import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallTaskTest {
@@ -105,7 +104,7 @@ public class ApiCallTaskTest {
         params.put("id", "0");
         params.put("tarjeta", tarjeta);
         params.put("tipo", tipo);
-        ((ExecutorService) request.executor).execute(new ApiCallTask(request, params, timeoutSeconds, false));
+        request.executor.execute(new ApiCallTask(request, params, timeoutSeconds, false));
         for (int i = 0; i < 500 && recorder.call == null; i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(20);

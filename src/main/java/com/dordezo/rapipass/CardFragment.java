@@ -35,7 +35,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 import app.database.DatabaseHelper;
 import app.appset.ApiCallTask;
@@ -142,7 +141,7 @@ public class CardFragment extends Fragment {
         map.put("id", "0");
         map.put("tarjeta", string2);
         map.put("tipo", i);
-        ((ExecutorService) apiRequest.executor).execute(new ApiCallTask(apiRequest, map,
+        apiRequest.executor.execute(new ApiCallTask(apiRequest, map,
                 5, false));
         DialogUtils.showProgress(requireContext());
     }

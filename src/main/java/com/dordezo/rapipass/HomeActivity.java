@@ -75,7 +75,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Home screen listing the saved cards. It also serves as the widget configure screen when started
@@ -169,7 +168,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         super.onCreate(savedInstanceSate);
         setContentView(R.layout.activity_home);
 
-        View home = (View) findViewById(R.id.home);
+        View home = findViewById(R.id.home);
         // Pads the root by the system bar insets so content is not drawn under the status and
         // navigation bars. The insets are returned unconsumed so child views still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(home, (v, insets) -> {
@@ -421,7 +420,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         if (helper.tiposDao == null) {
             helper.tiposDao = helper.getRuntimeExceptionDao(Tipos.class);
         }
-        fragmentCardPresentation(true, (Tipos) helper.tiposDao.queryForId(1));
+        fragmentCardPresentation(true, helper.tiposDao.queryForId(1));
     }
 
     private void openPanapassCards() {
@@ -431,7 +430,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         if (helper.tiposDao == null) {
             helper.tiposDao = helper.getRuntimeExceptionDao(Tipos.class);
         }
-        fragmentCardPresentation(true, (Tipos) helper.tiposDao.queryForId(2));
+        fragmentCardPresentation(true, helper.tiposDao.queryForId(2));
     }
 
     private void toggleFabMenu() {
@@ -559,7 +558,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         params.put("tarjeta", items.get(id).getIdTarjeta());
         params.put("tipo", String.valueOf(items.get(id).getTipo()));
 
-        ((ExecutorService) request.executor).execute(new ApiCallTask(request, params, 5, false));
+        request.executor.execute(new ApiCallTask(request, params, 5, false));
     }
 
     /** Actualiza todos los widgets activos cuando el usuario compra premium */

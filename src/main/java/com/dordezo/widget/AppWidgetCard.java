@@ -32,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Lint's API-level warnings are suppressed for the whole class, so any newer framework call added
@@ -171,7 +170,7 @@ public class AppWidgetCard extends AppWidgetProvider {
 
             // ⭐ Obtener el ID de la tarjeta asociada al widget
             android.support.v4.media.c.k(getContexto());
-            Widgets widget = (Widgets) ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(appWidgetId);
+            Widgets widget = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(appWidgetId);
             // If no widget row exists, the card id extra is omitted.
             if (widget != null) {
                 intent.putExtra("WIDGET_CARD_ID", widget.getIdTarjeta());
@@ -244,10 +243,10 @@ public class AppWidgetCard extends AppWidgetProvider {
                                     int appWidgetId) {
         setContexto(context);
         android.support.v4.media.c.k(getContexto());
-        Widgets widgetItem = (Widgets) ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(appWidgetId);
+        Widgets widgetItem = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(appWidgetId);
         // Widgets with no stored row are skipped, so no request is sent.
         if (widgetItem != null) {
-            Tarjetas tarjeta = (Tarjetas) ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().queryForId(widgetItem.getIdTarjeta());
+            Tarjetas tarjeta = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().queryForId(widgetItem.getIdTarjeta());
             ApiRequest request = new ApiRequest();
             request.responseCallback = callback(tarjeta, appWidgetManager, appWidgetId);
             HashMap<String, Object> request_data = new HashMap<>();
@@ -255,7 +254,7 @@ public class AppWidgetCard extends AppWidgetProvider {
             request_data.put("id", "0");
             request_data.put("tarjeta", tarjeta.getIdTarjeta());
             request_data.put("tipo", tarjeta.getTipo());
-            ((ExecutorService) request.executor).execute(new ApiCallTask(request, request_data, 5, false));
+            request.executor.execute(new ApiCallTask(request, request_data, 5, false));
         }
     }
 
@@ -365,10 +364,10 @@ public class AppWidgetCard extends AppWidgetProvider {
         if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             setContexto(context);
             android.support.v4.media.c.k(getContexto());
-            Widgets widgetItem = (Widgets) ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(appWidgetId);
+            Widgets widgetItem = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(appWidgetId);
             // The host may send the size before HomeActivity has linked a card; nothing is drawn then.
             if (widgetItem != null) {
-                Tarjetas tarjetas = (Tarjetas) ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().queryForId(widgetItem.getIdTarjeta());
+                Tarjetas tarjetas = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().queryForId(widgetItem.getIdTarjeta());
                 refreshWidgetsViews(tarjetas, appWidgetId, appWidgetManager, false);
             }
         }
@@ -411,9 +410,9 @@ public class AppWidgetCard extends AppWidgetProvider {
             if (newAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 setContexto(context);
                 android.support.v4.media.c.k(getContexto());
-                Widgets widgetItem = (Widgets) ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(newAppWidgetId);
+                Widgets widgetItem = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(newAppWidgetId);
                 if (widgetItem != null) {
-                    Tarjetas tarjetas = (Tarjetas) ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().queryForId(widgetItem.getIdTarjeta());
+                    Tarjetas tarjetas = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().queryForId(widgetItem.getIdTarjeta());
                     if (tarjetas != null) {
                         android.util.Log.d("AppWidgetCard", "✅ Usuario premium - Actualizando saldo del widget");
                         // Shows "···" at once. updateWidget then sends the request, and the

@@ -185,7 +185,7 @@ public class AlarmActivityTest {
     }
 
     private static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void accept(AlertDialog dialog) {
