@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import app.appset.ApiCallTask;
 import com.dordezo.models.Avisos;
 import com.dordezo.models.Tarjetas;
-import com.dordezo.rapipass.Drawable2;
+import com.dordezo.rapipass.Drawable;
 import com.dordezo.rapipass.HomeActivity;
 import com.dordezo.rapipass.StringIds;
 
@@ -145,7 +145,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 new Intent(context, HomeActivity.class), PendingIntent.FLAG_IMMUTABLE);
         String nombre = tarjeta.getNombre() != null ? tarjeta.getNombre() : tarjeta.getIdTarjeta();
         manager.notify(tarjeta.getId().hashCode(), new NotificationCompat.Builder(context, CHANNEL_ID)
-                .setSmallIcon(Drawable2.ic_logo)
+                .setSmallIcon(Drawable.ic_logo)
                 .setContentTitle(nombre)
                 .setContentText(context.getString(StringIds.message_amount_only, saldo))
                 .setContentIntent(openApp)

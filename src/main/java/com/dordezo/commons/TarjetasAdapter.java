@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordezo.models.Tarjetas;
-import com.dordezo.rapipass.Drawable2;
+import com.dordezo.rapipass.Drawable;
 import com.dordezo.rapipass.Id;
 import com.dordezo.rapipass.Layout;
 
@@ -48,7 +48,7 @@ public class TarjetasAdapter extends RecyclerView.Adapter<TarjetasAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         Tarjetas tarjeta = items.get(position);
         holder.textViewItem.setText(tarjeta.getNombre());
-        holder.imageViewItem.setImageResource(tarjeta.getTipo() == 1 ? Drawable2.metro_color_card_mini : Drawable2.panapass_color_card_mini);
+        holder.imageViewItem.setImageResource(tarjeta.getTipo() == 1 ? Drawable.metro_color_card_mini : Drawable.panapass_color_card_mini);
         // The listener is removed first so that showing the stored state reports nothing.
         holder.switchItem.setOnCheckedChangeListener(null);
         holder.switchItem.setChecked(tarjeta.getAviso() == 1);

@@ -22,7 +22,7 @@ import com.dordezo.models.Tarjetas;
 import com.dordezo.models.Widgets;
 import com.dordezo.rapipass.HomeActivity;
 import com.dordezo.rapipass.Color;
-import com.dordezo.rapipass.Drawable2;
+import com.dordezo.rapipass.Drawable;
 import com.dordezo.rapipass.Id;
 import com.dordezo.rapipass.Layout;
 
@@ -216,7 +216,7 @@ public class AppWidgetCard extends AppWidgetProvider {
     }
 
     private static void updateRefreshIcon(RemoteViews views, Tarjetas tarjeta){
-        views.setImageViewResource(Id.btnRefreshCard, Drawable2.ic_refresh_black_24dp);
+        views.setImageViewResource(Id.btnRefreshCard, Drawable.ic_refresh_black_24dp);
         long timeInHours = 0L;
         if (tarjeta.getFecha() == null) {
             views.setInt(Id.btnRefreshCard, "setColorFilter", ContextCompat.getColor(getContexto(), Color.colorOrangePrincipal));
@@ -268,10 +268,10 @@ public class AppWidgetCard extends AppWidgetProvider {
         views.setTextViewText(Id.txtSaldo, saldo);
         if (tarjeta.getTipo() == 1) {
             views.setTextColor(Id.txtSaldo, ContextCompat.getColor(getContexto(), Color.colorOrangePrincipal));
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.metro_color_card_mini);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.metro_color_card_mini);
         } else {
             views.setTextColor(Id.txtSaldo, ContextCompat.getColor(getContexto(), Color.colorBluePrincipal));
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.panapass_color_card_mini);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.panapass_color_card_mini);
         }
         PendingIntent pendingIntentWithUpdateCurrent = getPendingIntentWidget(newAppWidgetId);
         views.setOnClickPendingIntent(Id.refresh, pendingIntentWithUpdateCurrent);
@@ -285,10 +285,10 @@ public class AppWidgetCard extends AppWidgetProvider {
         views.setTextViewText(Id.txtTitle, tarjeta.getNombre());
         views.setTextViewText(Id.txtSaldo, saldo);
         if (tarjeta.getTipo() == 1) {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.metro_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.metro_color_card);
             views.setTextColor(Id.txtTitle, ContextCompat.getColor(getContexto(), Color.colorOrangePrincipal));
         } else {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.panapass_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.panapass_color_card);
             views.setTextColor(Id.txtTitle, ContextCompat.getColor(getContexto(), Color.colorBluePrincipal));
         }
         views.setTextViewText(Id.txtSubtitle, tarjeta.getIdTarjeta());
@@ -304,10 +304,10 @@ public class AppWidgetCard extends AppWidgetProvider {
         views.setTextViewText(Id.txtNombre, tarjeta.getNombre());
         views.setTextViewText(Id.txtSaldo, saldo);
         if (tarjeta.getTipo() == 1) {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.metro_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.metro_color_card);
             views.setTextColor(Id.txtNombre, ContextCompat.getColor(getContexto(), Color.colorOrangePrincipal));
         } else {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.panapass_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.panapass_color_card);
             views.setTextColor(Id.txtNombre, ContextCompat.getColor(getContexto(), Color.colorBluePrincipal));
         }
         views.setTextViewText(Id.txtIdTarjeta, tarjeta.getIdTarjeta());
@@ -341,10 +341,10 @@ public class AppWidgetCard extends AppWidgetProvider {
         views.setTextViewText(Id.txtSaldo, saldo);
         views.setTextViewText(Id.txtNombre, tarjeta.getNombre());
         if (tarjeta.getTipo() == 1) {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.metro_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.metro_color_card);
             views.setTextColor(Id.txtNombre, ContextCompat.getColor(getContexto(), Color.colorOrangePrincipal));
         } else {
-            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable2.panapass_color_card);
+            views.setInt(Id.viewType, TAG_BACKGROUND, Drawable.panapass_color_card);
             views.setTextColor(Id.txtNombre, ContextCompat.getColor(getContexto(), Color.colorBluePrincipal));
         }
         views.setTextViewText(Id.txtIdTarjeta, tarjeta.getIdTarjeta());

@@ -20,7 +20,7 @@ public class ResourceIdsTest {
         assertEquals("layout/fragment_card", name(res, Layout.fragment_card));
         assertEquals("string/message_noexist_card", name(res, StringIds.message_noexist_card));
         assertEquals("color/colorOrangePrincipal", name(res, Color.colorOrangePrincipal));
-        assertEquals("drawable/metro_color_card", name(res, Drawable2.metro_color_card));
+        assertEquals("drawable/metro_color_card", name(res, Drawable.metro_color_card));
         assertEquals("raw/godaddy_g2_root", name(res, CertificateIds.godaddy_g2_root));
     }
 

@@ -5,7 +5,7 @@ package com.dordezo.rapipass;
  * alone. The fields are non-final, so callers always read the current value rather than a copy
  * fixed at compile time. Any assignment made elsewhere is visible to every later reader.
  */
-public abstract class Drawable2 {
+public abstract class Drawable {
     public static int add_24px = 2131230839;
     public static int appwidget_preview = 2131230843;
     public static int btn_delete_alarm = 2131230850;
