@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8: the alarm goes off, the cards switched on are queried from the balance server stand-in. */
+/** The alarm goes off, the cards switched on are queried from the balance server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 

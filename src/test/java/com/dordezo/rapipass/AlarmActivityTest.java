@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.EnumSet;
 import java.util.List;
 
-/** Job 7: the alarm settings screen, driven through its own views and dialogs. */
+/** The alarm settings screen, driven through its own views and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's height: on the default 470dp screen the card list gets no room
 public class AlarmActivityTest {

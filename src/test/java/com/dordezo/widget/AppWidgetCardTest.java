@@ -46,7 +46,7 @@ import app.appset.ApiCallTask;
 import app.database.DatabaseHelper;
 import balanceserver.BalanceServer;
 
-/** Job 9: the home-screen widget, against the balance server stand-in. */
+/** The home-screen widget, against the balance server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWidgetCardTest {
     private BalanceServer server;
