@@ -32,17 +32,17 @@ public class DatabaseTest {
 
     @Before
     public void open() {
-        // c.o is static: drop the one a previous test (or the application) made for its own files.
-        c.o = null;
-        c.k(RuntimeEnvironment.getApplication());
-        db = c.o;
-        helper = (DatabaseHelper) db.n_2;
+        // c.instance is static: drop the one a previous test (or the application) made for its own files.
+        c.instance = null;
+        c.init(RuntimeEnvironment.getApplication());
+        db = c.instance;
+        helper = (DatabaseHelper) db.payload;
     }
 
     @After
     public void close() {
         helper.close();
-        c.o = null;
+        c.instance = null;
     }
 
     private static Tarjetas card(String number, int tipo, String nombre, String saldo) {
@@ -61,9 +61,9 @@ public class DatabaseTest {
         helper.tiposDao = helper.getRuntimeExceptionDao(Tipos.class);
         assertEquals(2, helper.tiposDao.queryForId(2).getIdTipo());
 
-        db.l(card("123", 1, "Metro", "1.00"));
-        db.l(card("123", 2, "Pana", "2.00"));
-        assertEquals(2, db.f().size());
+        db.saveTarjeta(card("123", 1, "Metro", "1.00"));
+        db.saveTarjeta(card("123", 2, "Pana", "2.00"));
+        assertEquals(2, db.getTarjetas().size());
 
         Tarjetas stored = helper.getCardDao().queryForId(card("123", 1, null, null).getId());
         stored.setAviso(1);
@@ -73,9 +73,9 @@ public class DatabaseTest {
         // A copy as the callers build it: aviso and favorito left at 0.
         Tarjetas copy = card("123", 1, "Trabajo", "7.25");
         copy.setId(stored.getId());
-        db.l(copy);
+        db.saveTarjeta(copy);
 
-        List<Tarjetas> cards = db.f();
+        List<Tarjetas> cards = db.getTarjetas();
         assertEquals(2, cards.size());
         Tarjetas updated = helper.getCardDao().queryForId(stored.getId());
         assertEquals("Trabajo", updated.getNombre());
@@ -87,13 +87,13 @@ public class DatabaseTest {
 
     @Test
     public void listsFavouritesFirst() {
-        db.l(card("1", 1, "a", "1"));
+        db.saveTarjeta(card("1", 1, "a", "1"));
         Tarjetas favourite = card("2", 2, "b", "2");
         favourite.setFavorito(1);
-        db.l(favourite);
-        db.l(card("3", 1, "c", "3"));
+        db.saveTarjeta(favourite);
+        db.saveTarjeta(card("3", 1, "c", "3"));
 
-        List<Tarjetas> cards = db.f();
+        List<Tarjetas> cards = db.getTarjetas();
         assertEquals(3, cards.size());
         assertEquals("2", cards.get(0).getIdTarjeta());
     }
@@ -102,63 +102,63 @@ public class DatabaseTest {
     public void updatesOnlyBalanceAndDateOfTheMatchingCard() {
         Tarjetas saved = card("55", 2, "Carro", "1.00");
         saved.setAviso(1);
-        db.l(saved);
+        db.saveTarjeta(saved);
 
-        db.q("55", 2, "9.50", new Date(5000L));
+        db.updateSaldo("55", 2, "9.50", new Date(5000L));
         Tarjetas read = helper.getCardDao().queryForId(saved.getId());
         assertEquals("9.50", read.getSaldo());
         assertEquals(new Date(5000L), read.getFecha());
         assertEquals("Carro", read.getNombre());
         assertEquals(1, read.getAviso());
 
-        db.q("55", 1, "3.00", new Date());
-        db.q("56", 2, "3.00", new Date());
-        assertEquals(1, db.f().size());
+        db.updateSaldo("55", 1, "3.00", new Date());
+        db.updateSaldo("56", 2, "3.00", new Date());
+        assertEquals(1, db.getTarjetas().size());
         assertEquals("9.50", helper.getCardDao().queryForId(saved.getId()).getSaldo());
     }
 
     @Test
     public void findsTheWidgetLinkedToACard() {
         Tarjetas saved = card("77", 1, "Casa", "4.00");
-        db.l(saved);
-        assertFalse(db.d(saved.getId()));
-        assertEquals(-1, db.h(saved.getId()));
+        db.saveTarjeta(saved);
+        assertFalse(db.hasWidget(saved.getId()));
+        assertEquals(-1, db.getWidgetId(saved.getId()));
 
         Widgets widget = new Widgets();
         widget.setIdWidget(42);
         widget.setIdTarjeta(saved.getId());
         helper.getWidgetDao().create(widget);
 
-        assertTrue(db.d(saved.getId()));
-        assertEquals(42, db.h(saved.getId()));
-        assertEquals(-1, db.h("otra"));
+        assertTrue(db.hasWidget(saved.getId()));
+        assertEquals(42, db.getWidgetId(saved.getId()));
+        assertEquals(-1, db.getWidgetId("otra"));
     }
 
     @Test
     public void readsAlarmsAndTheirCards() {
-        assertNull(db.i());
+        assertNull(db.getLastAviso());
         Avisos first = Avisos.createDefault();
         helper.getNoticeDao().create(first);
         Avisos second = Avisos.createDefault();
         second.setLimite("2.50");
         helper.getNoticeDao().create(second);
-        assertEquals("2.50", db.i().getLimite());
+        assertEquals("2.50", db.getLastAviso().getLimite());
 
         Tarjetas on = card("10", 1, "si", "1");
         on.setAviso(1);
-        db.l(on);
-        db.l(card("11", 1, "no", "1"));
-        List<Tarjetas> alarmed = db.j();
+        db.saveTarjeta(on);
+        db.saveTarjeta(card("11", 1, "no", "1"));
+        List<Tarjetas> alarmed = db.getTarjetasConAviso();
         assertEquals(1, alarmed.size());
         assertEquals("10", alarmed.get(0).getIdTarjeta());
 
         TarjetasAvisos link = new TarjetasAvisos();
         link.setIdTarjeta("10");
         link.setIdAviso(second.getIdAviso());
-        assertFalse(db.c(link));
+        assertFalse(db.existsTarjetaAviso(link));
         helper.getCardNoticeDao().create(link);
-        assertTrue(db.c(link));
+        assertTrue(db.existsTarjetaAviso(link));
         link.setIdAviso(first.getIdAviso());
-        assertFalse(db.c(link));
+        assertFalse(db.existsTarjetaAviso(link));
     }
 }

@@ -68,7 +68,7 @@ public class c extends BillingClient {
     public void f(android.support.v4.media.c connectionListener) {
         handler.post(() -> {
             state = 2;
-            connectionListener.m(new f_2(BillingResponseCode.OK, ""));
+            connectionListener.onBillingSetupFinished(new f_2(BillingResponseCode.OK, ""));
         });
     }
 

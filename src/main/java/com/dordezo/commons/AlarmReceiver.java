@@ -36,14 +36,14 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Context appContext = context.getApplicationContext();
-        android.support.v4.media.c.k(appContext);
-        Avisos aviso = android.support.v4.media.c.o.i();
+        android.support.v4.media.c.init(appContext);
+        Avisos aviso = android.support.v4.media.c.instance.getLastAviso();
         if (aviso == null) {
             Log.w(TAG, "No hay aviso guardado");
             return;
         }
 
-        List<Tarjetas> tarjetas = android.support.v4.media.c.o.j();
+        List<Tarjetas> tarjetas = android.support.v4.media.c.instance.getTarjetasConAviso();
         if (!tarjetas.isEmpty()) {
             // The answers arrive after onReceive returns; goAsync keeps the receiver alive until
             // the last one (null when onReceive is called outside a broadcast).
@@ -86,7 +86,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     if (saldo == null) {
                         Log.w(TAG, "Tarjeta no encontrada: " + tarjeta.getIdTarjeta());
                     } else {
-                        android.support.v4.media.c.o.q(tarjeta.getIdTarjeta(), tarjeta.getTipo(), saldo, new Date());
+                        android.support.v4.media.c.instance.updateSaldo(tarjeta.getIdTarjeta(), tarjeta.getTipo(), saldo, new Date());
                         if (parseAmount(saldo) < limite) {
                             notifyLowBalance(context, tarjeta, saldo);
                         }

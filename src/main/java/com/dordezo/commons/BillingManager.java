@@ -89,7 +89,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                     Log.d("BillingService", "✅ Compra exitosa - Anuncios eliminados");
                     // ✅ Notificar a HomeActivity
                     if (callback != null) {
-                        final HomeActivity activity = (HomeActivity) ((android.support.v4.media.c) callback).n_2;
+                        final HomeActivity activity = (HomeActivity) ((android.support.v4.media.c) callback).payload;
                         HomeActivity.showPurchaseSuccessDialogFor(activity);
                         if (HomeActivity.getAbanner(activity) != null) {
                             HomeActivity.getAbanner(activity).setVisibility(View.GONE);
@@ -102,12 +102,12 @@ public final class BillingManager implements PurchasesUpdatedListener {
         } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
             Log.d("BillingService", "⚠️ Usuario canceló la compra");
             if (callback != null) {
-                ((android.support.v4.media.c) callback).n("Compra cancelada");
+                ((android.support.v4.media.c) callback).showPurchaseError("Compra cancelada");
             }
         } else {
             Log.e("BillingService", "❌ Error en la compra: " + billingResult.b);
             if (callback != null) {
-                ((android.support.v4.media.c) callback).n(billingResult.b);
+                ((android.support.v4.media.c) callback).showPurchaseError(billingResult.b);
             }
         }
     }

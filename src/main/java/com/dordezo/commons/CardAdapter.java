@@ -153,12 +153,12 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> im
 
         /**
          * Toggles the flag: 0 becomes 1 and any non-zero value becomes 0. The change is saved
-         * through the card DAO (c.l keeps the stored favorito), every row is rebound and listener
-         * is told.
+         * through the card DAO (c.saveTarjeta keeps the stored favorito), every row is rebound and
+         * listener is told.
          */
         private void favoriteImplementation(final int position){
             //inicializar database
-            android.support.v4.media.c.k(context);
+            android.support.v4.media.c.init(context);
             //solo sabre si esta o no marcado como favorito y si esta solo lo desmarcare caso contrario lo marco
             int flag = items.get(position).getFavorito();
             items.get(position).setFavorito(1);//Si el flag es mayor a cero, significa que ya está marcado el elemento y entonces lo desmarco
@@ -166,7 +166,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> im
                 items.get(position).setFavorito(0);
             }
             //con cualquiera de los flag decido hago la actualizacion de registros
-            ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().update(items.get(position));
+            ((DatabaseHelper) android.support.v4.media.c.instance.payload).getCardDao().update(items.get(position));
             //call notify
             notifyDataSetChanged();
             if (listener != null) listener.onCardChanged(position);

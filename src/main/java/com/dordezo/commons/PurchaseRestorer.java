@@ -110,7 +110,7 @@ public final class PurchaseRestorer {
                         // ✅ Notificar a HomeActivity
                         PurchaseCallback callbackInstance = billingManager.callback;
                         if (callbackInstance != null) {
-                            HomeActivity activity = (HomeActivity) ((android.support.v4.media.c) callbackInstance).n_2;
+                            HomeActivity activity = (HomeActivity) ((android.support.v4.media.c) callbackInstance).payload;
                             if (HomeActivity.getAbanner(activity) != null) {
                                 HomeActivity.getAbanner(activity).setVisibility(View.GONE);
                             }

@@ -151,11 +151,11 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         }
 
         if (esSeleccion) {
-            android.support.v4.media.c manager = android.support.v4.media.c.o;
-            List<Avisos> aviso = ((DatabaseHelper) manager.n_2).getNoticeDao().queryForAll();
+            android.support.v4.media.c manager = android.support.v4.media.c.instance;
+            List<Avisos> aviso = ((DatabaseHelper) manager.payload).getNoticeDao().queryForAll();
             if (!aviso.isEmpty()) {
                 Avisos aviso1 = aviso.get(0);
-                ((DatabaseHelper) android.support.v4.media.c.o.n_2).getNoticeDao().delete(aviso1);
+                ((DatabaseHelper) android.support.v4.media.c.instance.payload).getNoticeDao().delete(aviso1);
             }
         }
     }
@@ -321,10 +321,10 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         // Consulta directa a la base de datos para resetear la columna 'aviso' a 0
         Log.d("AlarmCleanup", "Reseteando la columna 'aviso' en la tabla TARJETAS para el idAviso: " + idAviso);
         
-        android.support.v4.media.c databaseManager = android.support.v4.media.c.o;
+        android.support.v4.media.c databaseManager = android.support.v4.media.c.instance;
         try {
             // Obtener el DAO de Tarjetas
-            com.j256.ormlite.dao.Dao<Tarjetas, Integer> tarjetasDao = ((DatabaseHelper) databaseManager.n_2).getDao(Tarjetas.class);
+            com.j256.ormlite.dao.Dao<Tarjetas, Integer> tarjetasDao = ((DatabaseHelper) databaseManager.payload).getDao(Tarjetas.class);
             
             // Actualizar todas las tarjetas para establecer aviso = 0
             com.j256.ormlite.stmt.UpdateBuilder<Tarjetas, Integer> updateBuilder = tarjetasDao.updateBuilder();
@@ -346,7 +346,7 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         // 2. Borrar las relaciones en la tabla intermedia TarjetasAvisos por idAviso
         Log.d("AlarmCleanup", "Eliminando relaciones de TarjetasAvisos para el idAviso: " + idAviso);
         try {
-            DatabaseHelper helper = (DatabaseHelper) android.support.v4.media.c.o.n_2;
+            DatabaseHelper helper = (DatabaseHelper) android.support.v4.media.c.instance.payload;
             // The DAO is fetched only the first time it is needed and kept on the helper.
             if (helper.tarjetasAvisosDao == null) {
                 helper.tarjetasAvisosDao = helper.getDao(TarjetasAvisos.class);
@@ -362,7 +362,7 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
 
         // 3. Borrar el Aviso principal de la base de datos
         Log.d("AlarmCleanup", "Eliminando Aviso de la BD: " + aviso.toString());
-        ((DatabaseHelper) android.support.v4.media.c.o.n_2).getNoticeDao().delete(aviso);
+        ((DatabaseHelper) android.support.v4.media.c.instance.payload).getNoticeDao().delete(aviso);
 
         // 4. Limpiar estructuras locales de la UI
         avisos.clear();
@@ -519,21 +519,21 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         // An id above 0 means the row was already persisted, so it is updated in place.
         if (this.avisos.get(0).getIdAviso() > 0) {
             // Si ya tiene ID, actualizar (da por hecho que sólo hay una regla de aviso)
-            android.support.v4.media.c.o.p(this.avisos.get(0));
+            android.support.v4.media.c.instance.updateAviso(this.avisos.get(0));
             idAviso = this.avisos.get(0).getIdAviso();
             Log.d("AlarmActivity", "Aviso actualizado en BD: ID=" + idAviso);
         } else {
             // Lógica para insertar o actualizar
             // Obtenemos el Dao de avisos
-            com.j256.ormlite.dao.RuntimeExceptionDao<Avisos, Integer> avisoDao = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getNoticeDao();
+            com.j256.ormlite.dao.RuntimeExceptionDao<Avisos, Integer> avisoDao = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getNoticeDao();
 
             // Primero borramos las reglas existentes
             avisoDao.delete(avisoDao.queryForAll());
 
             // Creamos la instancia en la BD: si ya existe un aviso se reutiliza su ID y se actualiza
-            android.support.v4.media.c databaseManager = android.support.v4.media.c.o;
+            android.support.v4.media.c databaseManager = android.support.v4.media.c.instance;
             Avisos nuevoAviso = this.avisos.get(0);
-            DatabaseHelper helper = (DatabaseHelper) databaseManager.n_2;
+            DatabaseHelper helper = (DatabaseHelper) databaseManager.payload;
             RuntimeExceptionDao<Avisos, Integer> insertDao = helper.getNoticeDao();
             RuntimeExceptionDao<Avisos, Integer> checkDao = helper.getNoticeDao();
             boolean existe = false;
@@ -544,8 +544,8 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
                 // Se trata como si no existiera ningún aviso
             }
             if (existe) {
-                nuevoAviso.setIdAviso(((DatabaseHelper) android.support.v4.media.c.o.n_2).getNoticeDao().queryForAll().get(0).getIdAviso());
-                databaseManager.p(nuevoAviso);
+                nuevoAviso.setIdAviso(((DatabaseHelper) android.support.v4.media.c.instance.payload).getNoticeDao().queryForAll().get(0).getIdAviso());
+                databaseManager.updateAviso(nuevoAviso);
             } else {
                 insertDao.create(nuevoAviso);
             }
@@ -581,7 +581,7 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
 
         // Manage Relationships (TarjetasAvisos)
         for (Tarjetas tarjeta : items) {
-            ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().update(tarjeta);
+            ((DatabaseHelper) android.support.v4.media.c.instance.payload).getCardDao().update(tarjeta);
 
             if (tarjeta.getAviso() == 1) {
                 TarjetasAvisos objTarjetasAvisos = new TarjetasAvisos();
@@ -589,11 +589,11 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
                 objTarjetasAvisos.setIdAviso(idAviso); // Use the FINAL idAviso
 
                 // Check existence: update if present, otherwise create
-                android.support.v4.media.c dbManager = android.support.v4.media.c.o;
-                DatabaseHelper dbHelper = (DatabaseHelper) dbManager.n_2;
+                android.support.v4.media.c dbManager = android.support.v4.media.c.instance;
+                DatabaseHelper dbHelper = (DatabaseHelper) dbManager.payload;
                 com.j256.ormlite.dao.RuntimeExceptionDao<TarjetasAvisos, Integer> tarjetasAvisosDao = dbHelper.getCardNoticeDao();
 
-                if(dbManager.c(objTarjetasAvisos)) {
+                if(dbManager.existsTarjetaAviso(objTarjetasAvisos)) {
                     dbHelper.getCardNoticeDao().update(objTarjetasAvisos);
                 } else {
                     tarjetasAvisosDao.create(objTarjetasAvisos);
@@ -601,9 +601,9 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
 
             } else {
                 // If the switch is OFF, we must delete the relation if it existed!
-                android.support.v4.media.c dbManager = android.support.v4.media.c.o;
+                android.support.v4.media.c dbManager = android.support.v4.media.c.instance;
                 String tarjetaId = tarjeta.getIdTarjeta();
-                com.j256.ormlite.dao.RuntimeExceptionDao<TarjetasAvisos, Integer> tarjetasAvisosDao = ((DatabaseHelper) dbManager.n_2).getCardNoticeDao();
+                com.j256.ormlite.dao.RuntimeExceptionDao<TarjetasAvisos, Integer> tarjetasAvisosDao = ((DatabaseHelper) dbManager.payload).getCardNoticeDao();
 
                 List<TarjetasAvisos> avisosRelacionados = new ArrayList<>();
                 try {
@@ -619,10 +619,10 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
                 
                 // Only the first matching relation row is removed.
                 if(!avisosRelacionados.isEmpty()) {
-                     android.support.v4.media.c deleteManager = android.support.v4.media.c.o;
+                     android.support.v4.media.c deleteManager = android.support.v4.media.c.instance;
                      TarjetasAvisos toDelete = avisosRelacionados.get(0);
-                     com.j256.ormlite.dao.RuntimeExceptionDao<TarjetasAvisos, Integer> deleteDao = ((DatabaseHelper) deleteManager.n_2).getCardNoticeDao();
-                     if (deleteManager.c(toDelete)) {
+                     com.j256.ormlite.dao.RuntimeExceptionDao<TarjetasAvisos, Integer> deleteDao = ((DatabaseHelper) deleteManager.payload).getCardNoticeDao();
+                     if (deleteManager.existsTarjetaAviso(toDelete)) {
                          deleteDao.delete(toDelete);
                      }
                 }
@@ -843,15 +843,15 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         // Verificar permisos de notificaciones y alarmas exactas
         requestNotificationPermission();
         requestExactAlarmPermission();
-        android.support.v4.media.c.k(getApplicationContext());
+        android.support.v4.media.c.init(getApplicationContext());
         tvDays = findViewById(Id.tvDays);
         tvTime = findViewById(Id.tvTime);
         tvAmount = findViewById(Id.tvAmount);
 
-        items = android.support.v4.media.c.o.f();
-        tarjetasAvisos = android.support.v4.media.c.o.e();
+        items = android.support.v4.media.c.instance.getTarjetas();
+        tarjetasAvisos = android.support.v4.media.c.instance.getTarjetasAvisos();
         // This may be empty; initConfigureAlert fills in a default right after.
-        avisos = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getNoticeDao().queryForAll();
+        avisos = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getNoticeDao().queryForAll();
         initConfigureAlert();
 
         RecyclerView recyclerView = findViewById(Id.recyclerView);

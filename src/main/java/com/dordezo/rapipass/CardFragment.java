@@ -64,7 +64,7 @@ public class CardFragment extends Fragment {
     private void addNewCard(Tarjetas card) {
         queryCompleted = true;
         String num = card.getIdTarjeta();
-        if (!android.support.v4.media.c.o.g(card.getTipo(), num)) {
+        if (!android.support.v4.media.c.instance.existsTarjeta(card.getTipo(), num)) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setTitle(getString(StringIds.title_add_name_card));
             LayoutInflater layoutInflater = LayoutInflater.from(requireContext());
@@ -97,7 +97,7 @@ public class CardFragment extends Fragment {
                         card1.setEstado(card.getEstado());
                         card1.setFavorito(0);
                         card1.setFecha(new Date());
-                        android.support.v4.media.c.o.l(card1);
+                        android.support.v4.media.c.instance.saveTarjeta(card1);
                         ((HomeCardAdder) fragmentResponse).addCard(card1);
                     });
             AlertDialog alerta = builder.create();
@@ -208,7 +208,7 @@ public class CardFragment extends Fragment {
                     Color.whitecolor), PorterDuff.Mode.SRC_ATOP);
         txtIdTarjeta.getBackground().setColorFilter(android.graphics.Color.DKGRAY,
                 PorterDuff.Mode.SRC_ATOP);
-        android.support.v4.media.c.k(requireContext());
+        android.support.v4.media.c.init(requireContext());
         scrollCard.setEnableScrolling(true);
         Objects.requireNonNull(requireArguments());
         // A bundle without "tipo" reads as 0 and takes the blue branch.
@@ -277,11 +277,11 @@ public class CardFragment extends Fragment {
             messageThrows(getString(StringIds.message_noexist_number_card));
         } else {
             DialogUtils.hideKeyboard(requireContext());
-            android.support.v4.media.c database = android.support.v4.media.c.o;
+            android.support.v4.media.c database = android.support.v4.media.c.instance;
             List<Tarjetas> tarjetas = new ArrayList<>();
             try {
                 // The DAO is created on first use and cached on the helper.
-                DatabaseHelper helper = (DatabaseHelper) database.n_2;
+                DatabaseHelper helper = (DatabaseHelper) database.payload;
                 if (helper.tarjetasDao == null) {
                     helper.tarjetasDao = helper.getDao(Tarjetas.class);
                 }

@@ -45,8 +45,8 @@ public final class CardRenameDialogListener implements DialogInterface.OnClickLi
         tarjetas.setFecha(card.getFecha());
         tarjetas.setAviso(card.getAviso());
 
-        int updateResult = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().update(tarjetas);
-        int widgetId = android.support.v4.media.c.o.h(tarjetas.getId());
+        int updateResult = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getCardDao().update(tarjetas);
+        int widgetId = android.support.v4.media.c.instance.getWidgetId(tarjetas.getId());
 
         // The list item and adapter change only when the database reports at least one updated
         // row. The name is read again from the field.

@@ -302,7 +302,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
                 if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     android.support.v4.media.c config = new android.support.v4.media.c(3);
                     SharedPreferences prefs = getApplicationContext().getSharedPreferences("config", MODE_PRIVATE);
-                    config.n_2 = prefs;
+                    config.payload = prefs;
                     // The snackbar stays until its action is tapped; only then is
                     // tutorial_accept_widget set to 1 and the hint stops appearing.
                     if (prefs.getInt("tutorial_accept_widget", 0) == 0) {
@@ -325,9 +325,9 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
      * from before are discarded.
      */
     private void loadCards() {
-        android.support.v4.media.c.k(getApplicationContext());
+        android.support.v4.media.c.init(getApplicationContext());
 
-        items = android.support.v4.media.c.o.f();
+        items = android.support.v4.media.c.instance.getTarjetas();
         markBackground();
 
         // Verificar si la app se abrió desde un widget para consultar saldo automáticamente
@@ -416,7 +416,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         canExit = false;
         // The Tipos DAO is created lazily on first use. Id 1 is what the Metro button opens;
         // openPanapassCards uses id 2.
-        DatabaseHelper helper = (DatabaseHelper) android.support.v4.media.c.o.n_2;
+        DatabaseHelper helper = (DatabaseHelper) android.support.v4.media.c.instance.payload;
         if (helper.tiposDao == null) {
             helper.tiposDao = helper.getRuntimeExceptionDao(Tipos.class);
         }
@@ -426,7 +426,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
     private void openPanapassCards() {
         toggleFabMenu();
         canExit = false;
-        DatabaseHelper helper = (DatabaseHelper) android.support.v4.media.c.o.n_2;
+        DatabaseHelper helper = (DatabaseHelper) android.support.v4.media.c.instance.payload;
         if (helper.tiposDao == null) {
             helper.tiposDao = helper.getRuntimeExceptionDao(Tipos.class);
         }
@@ -521,10 +521,10 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         ctarjeta.setFavorito(items.get(id).getFavorito());
         ctarjeta.setAviso(items.get(id).getAviso());
 
-        android.support.v4.media.c.o.l(ctarjeta);
+        android.support.v4.media.c.instance.saveTarjeta(ctarjeta);
 
         // Actualizar widget si está asociado a esta tarjeta
-        int widgetIdForCard = android.support.v4.media.c.o.h(ctarjeta.getId());
+        int widgetIdForCard = android.support.v4.media.c.instance.getWidgetId(ctarjeta.getId());
         DialogUtils.dismissProgress();
 
         // -1 means no widget is linked to this card.
@@ -601,11 +601,11 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         // If the check on the card id fails, the widget_exist message is shown and the activity
         // stays open. Otherwise the Widgets row keyed by widgetId is updated if it exists or
         // created if not, then the widget is redrawn.
-        if (!android.support.v4.media.c.o.d(items.getId())) {
+        if (!android.support.v4.media.c.instance.hasWidget(items.getId())) {
             Widgets widget = new Widgets();
             widget.setIdTarjeta(items.getId());
             widget.setIdWidget(widgetId);
-            DatabaseHelper helper = (DatabaseHelper) android.support.v4.media.c.o.n_2;
+            DatabaseHelper helper = (DatabaseHelper) android.support.v4.media.c.instance.payload;
             RuntimeExceptionDao<Widgets, Integer> widgeDao = helper.getWidgetDao();
 
             if (widgeDao.idExists(widget.getIdWidget())) {
@@ -794,7 +794,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
     public void onRemove(int position) {
         Objects.requireNonNull(listCards.getItemAnimator()).setRemoveDuration(150);
 
-        ((DatabaseHelper) android.support.v4.media.c.o.n_2).getTarjetasDao().delete(items.get(position));
+        ((DatabaseHelper) android.support.v4.media.c.instance.payload).getTarjetasDao().delete(items.get(position));
         items.remove(position);
 
         // A targeted removal notification keeps the remove animation; the background and menu are
@@ -911,7 +911,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
 
         SharedPreferences prefs = getSharedPreferences("config", MODE_PRIVATE);
         if (prefs.getBoolean(PREF_FEATURE_ALARM_SHOWN, false)) return;
-        if (android.support.v4.media.c.o.i() != null) return;
+        if (android.support.v4.media.c.instance.getLastAviso() != null) return;
 
         // Marcar antes de mostrar para evitar que salga dos veces
         SharedPreferences.Editor editor = prefs.edit();
@@ -975,7 +975,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
             Log.e("BillingService", "❌ Producto no disponible");
             PurchaseCallback callback = billingService.callback;
             if (callback != null) {
-                ((android.support.v4.media.c) callback).n("Producto no disponible");
+                ((android.support.v4.media.c) callback).showPurchaseError("Producto no disponible");
             }
             return;
         }
@@ -1025,7 +1025,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
             Log.e("BillingService", "❌ Error al iniciar flujo de compra: " + result.b);
             PurchaseCallback callback = billingService.callback;
             if (callback != null) {
-                ((android.support.v4.media.c) callback).n(result.b);
+                ((android.support.v4.media.c) callback).showPurchaseError(result.b);
             }
         }
     }

@@ -34,7 +34,7 @@ public final class HomeCardMenu implements CardAdapter.OnDeleteListener {
         HomeActivity ctx = activity;
         // A card with a widget gets an Accept-only dialog that never deletes. Deletion is offered
         // only when the card has no widget.
-        boolean hasWidget = android.support.v4.media.c.o.d(ctx.items.get(position).getId());
+        boolean hasWidget = android.support.v4.media.c.instance.hasWidget(ctx.items.get(position).getId());
 
         if (hasWidget) {
             // Card has an active widget — show info dialog

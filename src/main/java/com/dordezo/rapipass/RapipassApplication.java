@@ -14,6 +14,6 @@ public class RapipassApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         MobileAds.initialize(this, new AdsInitListener(1));
-        android.support.v4.media.c.k(getApplicationContext());
+        android.support.v4.media.c.init(getApplicationContext());
     }
 }

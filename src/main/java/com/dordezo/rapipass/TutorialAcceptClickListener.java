@@ -12,8 +12,8 @@ public final class TutorialAcceptClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // Throws ClassCastException on click if holder.n_2 is not a SharedPreferences.
-        final SharedPreferences.Editor edit = ((SharedPreferences) holder.n_2).edit();
+        // Throws ClassCastException on click if holder.payload is not a SharedPreferences.
+        final SharedPreferences.Editor edit = ((SharedPreferences) holder.payload).edit();
         edit.putInt("tutorial_accept_widget", 1);
         // Synchronous write on the click thread. The boolean result is ignored, and repeat clicks
         // rewrite the same 1.

@@ -68,7 +68,7 @@ public class AppWidgetCard extends AppWidgetProvider {
                         // Stores the value before the in-memory card is updated and redrawn. The
                         // redraw reads saldo and fecha from tarjeta, so the setters must run
                         // first.
-                        android.support.v4.media.c.o.q(tarjeta.getIdTarjeta(), tarjeta.getTipo(), saldo, new Date());
+                        android.support.v4.media.c.instance.updateSaldo(tarjeta.getIdTarjeta(), tarjeta.getTipo(), saldo, new Date());
                         tarjeta.setSaldo(saldo);
                         tarjeta.setFecha(new Date());
                         // isGet is false, so this replaces the "···" placeholder drawn when the
@@ -77,7 +77,7 @@ public class AppWidgetCard extends AppWidgetProvider {
                     } else if (response.getBoolean("isSuccessful")) {
                         String saldo = response.getArray("data").getObject(0).get("valor").toString();
                         saldo = DialogUtils.formatAmount(saldo);
-                        android.support.v4.media.c.o.q(tarjeta.getIdTarjeta(), tarjeta.getTipo(), saldo, new Date());
+                        android.support.v4.media.c.instance.updateSaldo(tarjeta.getIdTarjeta(), tarjeta.getTipo(), saldo, new Date());
                         tarjeta.setSaldo(saldo);
                         tarjeta.setFecha(new Date());
                         refreshWidgetsViews(tarjeta, newAppWidgetId, appWidgetManager, false);
@@ -169,8 +169,8 @@ public class AppWidgetCard extends AppWidgetProvider {
             intent.putExtra("FROM_WIDGET", true);
 
             // ⭐ Obtener el ID de la tarjeta asociada al widget
-            android.support.v4.media.c.k(getContexto());
-            Widgets widget = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(appWidgetId);
+            android.support.v4.media.c.init(getContexto());
+            Widgets widget = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getWidgetDao().queryForId(appWidgetId);
             // If no widget row exists, the card id extra is omitted.
             if (widget != null) {
                 intent.putExtra("WIDGET_CARD_ID", widget.getIdTarjeta());
@@ -242,11 +242,11 @@ public class AppWidgetCard extends AppWidgetProvider {
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager,
                                     int appWidgetId) {
         setContexto(context);
-        android.support.v4.media.c.k(getContexto());
-        Widgets widgetItem = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(appWidgetId);
+        android.support.v4.media.c.init(getContexto());
+        Widgets widgetItem = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getWidgetDao().queryForId(appWidgetId);
         // Widgets with no stored row are skipped, so no request is sent.
         if (widgetItem != null) {
-            Tarjetas tarjeta = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().queryForId(widgetItem.getIdTarjeta());
+            Tarjetas tarjeta = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getCardDao().queryForId(widgetItem.getIdTarjeta());
             ApiRequest request = new ApiRequest();
             request.responseCallback = callback(tarjeta, appWidgetManager, appWidgetId);
             HashMap<String, Object> request_data = new HashMap<>();
@@ -363,11 +363,11 @@ public class AppWidgetCard extends AppWidgetProvider {
         // A resize only redraws from stored data; no request is sent.
         if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             setContexto(context);
-            android.support.v4.media.c.k(getContexto());
-            Widgets widgetItem = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(appWidgetId);
+            android.support.v4.media.c.init(getContexto());
+            Widgets widgetItem = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getWidgetDao().queryForId(appWidgetId);
             // The host may send the size before HomeActivity has linked a card; nothing is drawn then.
             if (widgetItem != null) {
-                Tarjetas tarjetas = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().queryForId(widgetItem.getIdTarjeta());
+                Tarjetas tarjetas = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getCardDao().queryForId(widgetItem.getIdTarjeta());
                 refreshWidgetsViews(tarjetas, appWidgetId, appWidgetManager, false);
             }
         }
@@ -378,8 +378,8 @@ public class AppWidgetCard extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         // Removing the row means later updates and clicks no longer find this widget.
         for (int id : appWidgetIds) {
-            android.support.v4.media.c.k(context);
-            ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().deleteById(id);
+            android.support.v4.media.c.init(context);
+            ((DatabaseHelper) android.support.v4.media.c.instance.payload).getWidgetDao().deleteById(id);
         }
     }
 
@@ -409,10 +409,10 @@ public class AppWidgetCard extends AppWidgetProvider {
 
             if (newAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 setContexto(context);
-                android.support.v4.media.c.k(getContexto());
-                Widgets widgetItem = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getWidgetDao().queryForId(newAppWidgetId);
+                android.support.v4.media.c.init(getContexto());
+                Widgets widgetItem = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getWidgetDao().queryForId(newAppWidgetId);
                 if (widgetItem != null) {
-                    Tarjetas tarjetas = ((DatabaseHelper) android.support.v4.media.c.o.n_2).getCardDao().queryForId(widgetItem.getIdTarjeta());
+                    Tarjetas tarjetas = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getCardDao().queryForId(widgetItem.getIdTarjeta());
                     if (tarjetas != null) {
                         android.util.Log.d("AppWidgetCard", "✅ Usuario premium - Actualizando saldo del widget");
                         // Shows "···" at once. updateWidget then sends the request, and the

@@ -38,9 +38,9 @@ public class AlarmReceiverTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             ShadowAlarmManager.setCanScheduleExactAlarms(true);
-            android.support.v4.media.c.o = null;
-            android.support.v4.media.c.k(app);
-            DatabaseHelper db = (DatabaseHelper) android.support.v4.media.c.o.n_2;
+            android.support.v4.media.c.instance = null;
+            android.support.v4.media.c.init(app);
+            DatabaseHelper db = (DatabaseHelper) android.support.v4.media.c.instance.payload;
             Tarjetas low = card(db, "10000002", 1, 1);
             Tarjetas high = card(db, "20000001", 2, 1);
             Tarjetas off = card(db, "10000001", 1, 0);

@@ -55,9 +55,9 @@ public class AlarmActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         // The shared database manager outlives a test: a fresh one for this test's files.
-        android.support.v4.media.c.o = null;
-        android.support.v4.media.c.k(app);
-        db = (DatabaseHelper) android.support.v4.media.c.o.n_2;
+        android.support.v4.media.c.instance = null;
+        android.support.v4.media.c.init(app);
+        db = (DatabaseHelper) android.support.v4.media.c.instance.payload;
         card = new Tarjetas();
         card.setIdTarjeta("10000001");
         card.setTipo(1);

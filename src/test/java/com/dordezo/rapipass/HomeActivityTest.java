@@ -58,7 +58,7 @@ public class HomeActivityTest {
     @Before
     @After
     public void forgetTheSharedDatabase() {
-        c.o = null; // the shared database manager outlives each test's application
+        c.instance = null; // the shared database manager outlives each test's application
         DialogUtils.progressDialog = null;
     }
 
@@ -118,7 +118,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, list(home).getVisibility());
         assertEquals("Mi Metro", title(home, 0));
         assertEquals("Mi Panapass", title(home, 1));
-        List<Tarjetas> saved = c.o.f();
+        List<Tarjetas> saved = c.instance.getTarjetas();
         assertEquals(2, saved.size());
         assertEquals("12.50", saved.get(0).getSaldo());
         assertEquals("25.00", saved.get(1).getSaldo());
@@ -132,11 +132,11 @@ public class HomeActivityTest {
         String before = ((TextView) row(home, 0).findViewById(R.id.timestamp)).getText().toString();
 
         row(home, 0).findViewById(R.id.btnRefreshCard).performClick();
-        waitUntil(() -> "12.50".equals(c.o.f().get(0).getSaldo()));
+        waitUntil(() -> "12.50".equals(c.instance.getTarjetas().get(0).getSaldo()));
         assertEquals("$12.50", ((TextView) row(home, 0).findViewById(R.id.amount)).getText().toString());
         assertNotEquals(before, ((TextView) row(home, 0).findViewById(R.id.timestamp)).getText().toString());
-        assertTrue(c.o.f().get(0).getFecha().getTime() > 0);
-        assertEquals("1.00", c.o.f().get(1).getSaldo());
+        assertTrue(c.instance.getTarjetas().get(0).getFecha().getTime() > 0);
+        assertEquals("1.00", c.instance.getTarjetas().get(1).getSaldo());
 
         SwipeRefreshLayout swipe = home.findViewById(R.id.swiperefresh);
         swipe.setRefreshing(true);
@@ -144,8 +144,8 @@ public class HomeActivityTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitUntil(() -> !swipe.isRefreshing());
-        assertEquals("25.00", c.o.f().get(1).getSaldo());
-        assertTrue(c.o.f().get(1).getFecha().getTime() > 0);
+        assertEquals("25.00", c.instance.getTarjetas().get(1).getSaldo());
+        assertTrue(c.instance.getTarjetas().get(1).getFecha().getTime() > 0);
     }
 
     @Test
@@ -169,7 +169,7 @@ public class HomeActivityTest {
         idle();
         assertEquals("Bus de casa", title(home, 0));
         assertEquals("Bus de casa", title(launch(), 0));
-        assertEquals(1, c.o.f().size());
+        assertEquals(1, c.instance.getTarjetas().size());
     }
 
     @Test
@@ -179,7 +179,7 @@ public class HomeActivityTest {
         Widgets widget = new Widgets();
         widget.setIdTarjeta(withWidget.getId());
         widget.setIdWidget(7);
-        ((DatabaseHelper) c.o.n_2).getWidgetDao().create(widget);
+        ((DatabaseHelper) c.instance.payload).getWidgetDao().create(widget);
         HomeActivity home = launch();
 
         cardMenu(home, 0, R.id.opcDelete);
@@ -188,11 +188,11 @@ public class HomeActivityTest {
         idle();
         assertEquals(1, list(home).getAdapter().getItemCount());
         assertEquals("Panapass", title(home, 0));
-        assertEquals(1, c.o.f().size());
+        assertEquals(1, c.instance.getTarjetas().size());
 
         cardMenu(home, 0, R.id.opcDelete);
         assertEquals(home.getString(StringIds.message_remove_widget), message(ShadowDialog.getLatestDialog()));
-        assertEquals(1, c.o.f().size());
+        assertEquals(1, c.instance.getTarjetas().size());
     }
 
     @Test
@@ -223,8 +223,8 @@ public class HomeActivityTest {
         card.setSaldo("1.00");
         card.setFecha(new Date(0));
         card.setFavorito(favorito);
-        c.k(RuntimeEnvironment.getApplication());
-        c.o.l(card);
+        c.init(RuntimeEnvironment.getApplication());
+        c.instance.saveTarjeta(card);
         return card;
     }
 

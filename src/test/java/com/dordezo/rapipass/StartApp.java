@@ -52,7 +52,7 @@ public class StartApp {
             try (Reader in = Files.newBufferedReader(Paths.get(BalanceServer.DEFAULT_DATA))) {
                 data.load(in);
             }
-            c.k(RuntimeEnvironment.getApplication());
+            c.init(RuntimeEnvironment.getApplication());
             for (String key : new TreeSet<>(data.stringPropertyNames())) {
                 Tarjetas card = new Tarjetas();
                 card.setTipo(Integer.parseInt(key.substring(0, 1)));
@@ -60,7 +60,7 @@ public class StartApp {
                 card.setNombre((card.getTipo() == 1 ? "Metro " : "Panapass ") + card.getIdTarjeta());
                 card.setSaldo("0.00");
                 card.setFecha(new Date());
-                c.o.l(card);
+                c.instance.saveTarjeta(card);
             }
 
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

@@ -56,7 +56,7 @@ public class AppWidgetCardTest {
 
     @Before
     public void setUp() throws Exception {
-        c.o = null; // the shared database manager still holds the previous test's database
+        c.instance = null; // the shared database manager still holds the previous test's database
         DialogUtils.progressDialog = null;
         server = new BalanceServer(Map.of("1.10000001", "12.50", "2.20000001", "25.00", "1.10000002", "3.75"));
         System.setProperty(ApiCallTask.SERVER_PROPERTY, server.start(0));
@@ -86,7 +86,7 @@ public class AppWidgetCardTest {
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
         assertEquals(first, shadowOf(home).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertTrue(home.isFinishing());
-        assertEquals(first, c.o.h(card.getId()));
+        assertEquals(first, c.instance.getWidgetId(card.getId()));
         waitUntil(() -> "12.50".equals(text(first, Id.txtSaldo)));
         assertEquals("Metro", text(first, Id.txtNombre));
 
@@ -115,7 +115,7 @@ public class AppWidgetCardTest {
         assertNull(widgets.getViewFor(102).findViewById(Id.txtHora));
         assertEquals("10000002", text(103, Id.txtIdTarjeta));
         assertFalse(text(103, Id.txtHora).isEmpty());
-        assertEquals("25.00", ((DatabaseHelper) c.o.n_2).getCardDao().queryForId("2-20000001").getSaldo());
+        assertEquals("25.00", ((DatabaseHelper) c.instance.payload).getCardDao().queryForId("2-20000001").getSaldo());
 
         // A resize redraws from the saved card in the new size's layout.
         manager.updateAppWidgetOptions(101, width(300));
@@ -126,8 +126,8 @@ public class AppWidgetCardTest {
         Intent deleted = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 102);
         new AppWidgetCard().onReceive(app, deleted);
-        assertNull(((DatabaseHelper) c.o.n_2).getWidgetDao().queryForId(102));
-        assertEquals(101, c.o.h("1-10000001"));
+        assertNull(((DatabaseHelper) c.instance.payload).getWidgetDao().queryForId(102));
+        assertEquals(101, c.instance.getWidgetId("1-10000001"));
     }
 
     @Test
@@ -145,13 +145,13 @@ public class AppWidgetCardTest {
         assertEquals(card.getId(), opened.getStringExtra("WIDGET_CARD_ID"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened).setup().get();
         // The answer is saved, and pushed to the card's widget.
-        waitUntil(() -> "12.50".equals(c.o.f().get(0).getSaldo()) && "12.50".equals(text(201, Id.txtSaldo)));
+        waitUntil(() -> "12.50".equals(c.instance.getTarjetas().get(0).getSaldo()) && "12.50".equals(text(201, Id.txtSaldo)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.fab_main).getVisibility());
 
         // Without ads the tap's broadcast refreshes the widget in place.
         app.getSharedPreferences("config", 0).edit().putBoolean("ads_removed", true).commit();
-        c.o.q("10000001", 1, "1.00", new Date());
-        AppWidgetCard.refreshWidgetsViews(c.o.f().get(0), 201, manager, false);
+        c.instance.updateSaldo("10000001", 1, "1.00", new Date());
+        AppWidgetCard.refreshWidgetsViews(c.instance.getTarjetas().get(0), 201, manager, false);
         server.delay(300);
         widgets.getViewFor(201).findViewById(Id.refresh).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,8 +174,8 @@ public class AppWidgetCardTest {
         card.setNombre(name);
         card.setSaldo("1.00");
         card.setFecha(new Date(0));
-        c.k(app);
-        c.o.l(card);
+        c.init(app);
+        c.instance.saveTarjeta(card);
         return card;
     }
 
@@ -186,7 +186,7 @@ public class AppWidgetCardTest {
         Widgets widget = new Widgets();
         widget.setIdWidget(widgetId);
         widget.setIdTarjeta(card.getId());
-        ((DatabaseHelper) c.o.n_2).getWidgetDao().create(widget);
+        ((DatabaseHelper) c.instance.payload).getWidgetDao().create(widget);
     }
 
     private static Bundle width(int minWidth) {

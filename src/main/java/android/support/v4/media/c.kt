@@ -57,48 +57,48 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
- * Multi-purpose component selected by [m]: database access (5), context factories (8, 9),
+ * Multi-purpose component selected by [kind]: database access (5), context factories (8, 9),
  * callback-based flow (11) and read-only state (12).
  */
 class c : TaskContinuation, ServiceHandler, ProviderFactory, ValueFlow, ValueState, PurchaseCallback {
 
     /**
      * Kind tag fixed at construction; collect, get and toString branch on it, and each kind
-     * expects a different type in n_2.
+     * expects a different type in payload.
      */
     @JvmField
-    val m: Int
+    val kind: Int
 
     /**
      * Payload by kind: Context for 9, another c holding a Context for 8, DatabaseHelper for 5,
      * producer block for 11, ValueStateImpl for 12.
      */
     @JvmField
-    var n_2: Any? = null
+    var payload: Any? = null
 
     constructor(kind: Int) {
-        m = kind
+        this.kind = kind
     }
 
     constructor(value: Any?, kind: Int) {
-        m = kind
-        n_2 = value
+        this.kind = kind
+        payload = value
     }
 
     /**
      * Always kind 11; the block is stored here and run later by b.
      */
     constructor(block: suspend ProducingScope.() -> Unit) {
-        m = 11
+        kind = 11
         val overflow = Overflow.SUSPEND
-        n_2 = block
+        payload = block
     }
 
-    /** Builds the transport runtime component from the context held in [n_2]. */
+    /** Builds the transport runtime component from the context held in [payload]. */
     fun a(): RuntimeComponent {
-        // A null n_2 throws IllegalStateException naming Context; anything other than a Context
+        // A null payload throws IllegalStateException naming Context; anything other than a Context
         // fails the cast instead.
-        val context = n_2 as Context?
+        val context = payload as Context?
             ?: throw IllegalStateException(Context::class.java.canonicalName + " must be set")
         val component = RuntimeComponent()
         component.executorSource = CachedProvider.of(DefaultModule.instance)
@@ -139,7 +139,7 @@ class c : TaskContinuation, ServiceHandler, ProviderFactory, ValueFlow, ValueSta
 
     /** Runs the producer block and requires it to have closed the channel. */
     suspend fun b(scope: ProducingScope) {
-        (n_2 as suspend ProducingScope.() -> Unit).invoke(scope)
+        (payload as suspend ProducingScope.() -> Unit).invoke(scope)
         // An open channel after the block returns means it ended without awaitClose, which is
         // rejected with IllegalStateException.
         if (!(scope as ProducingCoroutine).channel.closedForSend()) throw IllegalStateException(
@@ -150,11 +150,11 @@ See callbackFlow API documentation for the details."""
     }
 
     /**
-     * Linear scan over every row from e(), matching both card id and aviso id; if the read fails,
-     * e() yields an empty list and this returns false.
+     * Linear scan over every row from getTarjetasAvisos(), matching both card id and aviso id; if the read fails,
+     * getTarjetasAvisos() yields an empty list and this returns false.
      */
-    fun c(avisos: TarjetasAvisos): Boolean {
-        for (existingAviso in e()) {
+    fun existsTarjetaAviso(avisos: TarjetasAvisos): Boolean {
+        for (existingAviso in getTarjetasAvisos()) {
             if (existingAviso.idTarjeta.equals(avisos.idTarjeta)
                 && existingAviso.idAviso == avisos.idAviso
             ) return true
@@ -163,7 +163,7 @@ See callbackFlow API documentation for the details."""
     }
 
     override suspend fun collect(collector: ValueCollector) {
-        when (m) {
+        when (kind) {
             // Starts the block undispatched in the caller's continuation; it returns Unit if the
             // block finished, or COROUTINE_SUSPENDED so the caller is resumed later.
             11 -> suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
@@ -172,13 +172,13 @@ See callbackFlow API documentation for the details."""
                 val result = UndispatchedStart.startOrReturn(scope, scope, block)
                 if (result !== COROUTINE_SUSPENDED) Unit else result
             }
-            12 -> (n_2 as ValueStateImpl).collect(collector)
+            12 -> (payload as ValueStateImpl).collect(collector)
             else -> {
                 // Other kinds run the stored block against a collector bound to the current
                 // coroutine context.
                 val safeCollector = CheckedCollector(collector, coroutineContext)
                 try {
-                    (n_2 as suspend ValueCollector.() -> Unit).invoke(safeCollector)
+                    (payload as suspend ValueCollector.() -> Unit).invoke(safeCollector)
                 } finally {
                     // Released in finally so it also runs when the block throws or is cancelled.
                     safeCollector.releaseIntercepted()
@@ -188,10 +188,10 @@ See callbackFlow API documentation for the details."""
     }
 
     /** Whether a widget is registered for the card. */
-    fun d(idTarjeta: String?): Boolean {
+    fun hasWidget(idTarjeta: String?): Boolean {
         // A query failure counts as registered, so callers lean towards treating the card as
         // having a widget.
-        val widgetDao = (n_2 as DatabaseHelper).widgets()
+        val widgetDao = (payload as DatabaseHelper).widgets()
         val empty: Boolean
         try {
             empty = widgetDao.queryBuilder().where()
@@ -207,10 +207,10 @@ See callbackFlow API documentation for the details."""
     /**
      * Creates the DAO once and keeps it on the helper; returns an empty list on SQLException.
      */
-    fun e(): List<TarjetasAvisos> {
+    fun getTarjetasAvisos(): List<TarjetasAvisos> {
         val fallback = ArrayList<TarjetasAvisos>()
         try {
-            val helper = n_2 as DatabaseHelper
+            val helper = payload as DatabaseHelper
             if (helper.tarjetasAvisosDao == null) {
                 helper.tarjetasAvisosDao = helper.getDao(TarjetasAvisos::class.java)
             }
@@ -222,13 +222,13 @@ See callbackFlow API documentation for the details."""
     }
 
     /**
-     * Sorted descending on favorito; unlike e(), a failure here returns null rather than an empty
+     * Sorted descending on favorito; unlike getTarjetasAvisos(), a failure here returns null rather than an empty
      * list.
      */
-    fun f(): List<Tarjetas>? {
+    fun getTarjetas(): List<Tarjetas>? {
         try {
             // Obtener usando rápiquery
-            val helper = n_2 as DatabaseHelper
+            val helper = payload as DatabaseHelper
             if (helper.tarjetasDao == null) {
                 helper.tarjetasDao = helper.getDao(Tarjetas::class.java)
             }
@@ -244,8 +244,8 @@ See callbackFlow API documentation for the details."""
     /**
      * A row must match both card id and type.
      */
-    fun g(tipo: Int, idTarjeta: String?): Boolean {
-        val tarjetaDao = (n_2 as DatabaseHelper).tarjetas()
+    fun existsTarjeta(tipo: Int, idTarjeta: String?): Boolean {
+        val tarjetaDao = (payload as DatabaseHelper).tarjetas()
         val size: Int
         try {
             size = tarjetaDao.queryBuilder().where()
@@ -262,33 +262,33 @@ See callbackFlow API documentation for the details."""
     }
 
     /**
-     * Only kind 8 builds something; every other kind returns n_2 unchanged.
+     * Only kind 8 builds something; every other kind returns payload unchanged.
      */
     override fun get(): Any? {
-        return when (m) {
+        return when (kind) {
             8 -> {
-                val context = (n_2 as c).n_2 as Context
+                val context = (payload as c).payload as Context
                 val first = IndexedFactory(21)
                 val second = IndexedFactory(20)
                 CompositeFactory(context, first, second, 6)
             }
-            else -> n_2
+            else -> payload
         }
     }
 
     /**
-     * Only valid for kind 12, where n_2 holds a ValueStateImpl.
+     * Only valid for kind 12, where payload holds a ValueStateImpl.
      */
     override val value: Any?
-        get() = (n_2 as ValueStateImpl).value
+        get() = (payload as ValueStateImpl).value
 
     /**
      * Widget id of the first matching row, or -1 when there is none or a query fails.
      */
-    fun h(idTarjeta: String?): Int {
-        val widgetDao = (n_2 as DatabaseHelper).widgets()
+    fun getWidgetId(idTarjeta: String?): Int {
+        val widgetDao = (payload as DatabaseHelper).widgets()
         try {
-            if (d(idTarjeta)) {
+            if (hasWidget(idTarjeta)) {
                 return widgetDao.queryBuilder().where()
                     .eq("ID_TARJETAS", idTarjeta)
                     .query()[0]
@@ -303,8 +303,8 @@ See callbackFlow API documentation for the details."""
     /**
      * Row with the highest ID_AVISO, or null when the table is empty or the query fails.
      */
-    fun i(): Avisos? {
-        val avisoDao = (n_2 as DatabaseHelper).avisos()
+    fun getLastAviso(): Avisos? {
+        val avisoDao = (payload as DatabaseHelper).avisos()
         try {
             // Obtener el último aviso usando rápiquery
             val latestAvisos = avisoDao.queryBuilder()
@@ -324,8 +324,8 @@ See callbackFlow API documentation for the details."""
     /**
      * Cards whose AVISO column equals 1; an empty list on SQLException.
      */
-    fun j(): List<Tarjetas> {
-        val tarjetaDao = (n_2 as DatabaseHelper).tarjetas()
+    fun getTarjetasConAviso(): List<Tarjetas> {
+        val tarjetaDao = (payload as DatabaseHelper).tarjetas()
         val fallback = ArrayList<Tarjetas>()
         try {
             return tarjetaDao.queryBuilder()
@@ -341,13 +341,13 @@ See callbackFlow API documentation for the details."""
      * Insert or update keyed on id and type; SQLException from these DAO calls is not caught here
      * and reaches the caller.
      */
-    fun l(tarjeta: Tarjetas) {
-        val helper = n_2 as DatabaseHelper
+    fun saveTarjeta(tarjeta: Tarjetas) {
+        val helper = payload as DatabaseHelper
         val tarjetaDao = helper.tarjetas()
 
         // Verificar si ya existe para preservar aviso si es el mismo ID
         val idTarjeta = tarjeta.idTarjeta
-        if (g(tarjeta.tipo, idTarjeta)) {
+        if (existsTarjeta(tarjeta.tipo, idTarjeta)) {
             // The stored row is looked up by primary key, not by id and type; if none is found,
             // the update still writes the incoming values as they are.
             val existing = tarjetaDao.queryForId(tarjeta.id)
@@ -367,9 +367,9 @@ See callbackFlow API documentation for the details."""
     }
 
     /** Handles the billing setup result and queries the in-app product details. */
-    fun m(billingResult: com.android.billingclient.api.f_2) {
+    fun onBillingSetupFinished(billingResult: com.android.billingclient.api.f_2) {
         // Response code 0 takes the query path; any other code only logs field b.
-        val billService = n_2 as BillingManager
+        val billService = payload as BillingManager
         if (billingResult.a == 0) {
             Log.d("BillingService", "✅ Billing client conectado exitosamente")
             billService.billingClient.queryPurchasesAsync(PurchaseRestorer(billService)::onPurchasesRestored)
@@ -429,10 +429,10 @@ See callbackFlow API documentation for the details."""
     }
 
     /**
-     * n_2 must be the HomeActivity; Toast needs a Looper thread, so call this on the main thread.
+     * payload must be the HomeActivity; Toast needs a Looper thread, so call this on the main thread.
      */
-    fun n(productId: String?) {
-        val context = n_2 as HomeActivity
+    fun showPurchaseError(productId: String?) {
+        val context = payload as HomeActivity
         Toast.makeText(
             context,
             context.getString(R.string.remove_ads_error),
@@ -452,9 +452,9 @@ See callbackFlow API documentation for the details."""
     /**
      * Failures are logged and swallowed, so callers cannot tell whether the update succeeded.
      */
-    fun p(aviso: Avisos) {
+    fun updateAviso(aviso: Avisos) {
         try {
-            (n_2 as DatabaseHelper).avisos().update(aviso)
+            (payload as DatabaseHelper).avisos().update(aviso)
             Log.d(
                 "DatabaseManager",
                 "Aviso actualizado: ID=" + aviso.idAviso
@@ -468,14 +468,14 @@ See callbackFlow API documentation for the details."""
      * Only the first row matching id and type is changed, and only saldo and fecha; other columns
      * keep their stored values because the row is read back first.
      */
-    fun q(
+    fun updateSaldo(
         idTarjeta: String?,
         tipo: Int,
         nuevoSaldo: String?,
         nuevaFecha: Date?
     ) {
         try {
-            val tarjetaDao = (n_2 as DatabaseHelper).tarjetas()
+            val tarjetaDao = (payload as DatabaseHelper).tarjetas()
             val tarjetas = tarjetaDao.queryBuilder().where()
                 .eq("ID_TARJETAS", idTarjeta)
                 .and()
@@ -504,7 +504,7 @@ See callbackFlow API documentation for the details."""
      * other errors return the task unchanged.
      */
     override fun then(task: TaskHandle): Any? {
-        val client = n_2 as AppSetClient
+        val client = payload as AppSetClient
         var result = task
         if (!result.succeeded() && !(result as TaskHandleImpl).cancelled) {
             val error = result.error()
@@ -532,29 +532,29 @@ See callbackFlow API documentation for the details."""
     }
 
     override fun toString(): String {
-        return when (m) {
+        return when (kind) {
             // For example "block[...] -> c[capacity=-2]".
-            11 -> "block[" + n_2 + "] -> " + o()
+            11 -> "block[" + payload + "] -> " + o()
             else -> super.toString()
         }
     }
 
     companion object {
         /**
-         * Shared manager, set by k.
+         * Shared manager, set by init.
          */
         @JvmField
-        var o: c? = null
+        var instance: c? = null
 
         /** Creates the shared database manager on first use. */
         @JvmStatic
-        fun k(context: Context) {
-            // Only the first call with o still null creates the manager; later calls ignore their
+        fun init(context: Context) {
+            // Only the first call with instance still null creates the manager; later calls ignore their
             // context.
-            if (o == null) {
+            if (instance == null) {
                 val manager = c(5)
                 val helper = DatabaseHelper(context, "rapiquery.db", null, 4)
-                // DAOs start null so e() and f() create them on first use.
+                // DAOs start null so getTarjetasAvisos() and getTarjetas() create them on first use.
                 helper.tarjetasDao = null
                 helper.avisosDao = null
                 helper.widgetsDao = null
@@ -562,8 +562,8 @@ See callbackFlow API documentation for the details."""
                 helper.avisosRuntimeDao = null
                 helper.widgetsRuntimeDao = null
                 helper.tarjetasAvisosDao = null
-                manager.n_2 = helper
-                o = manager
+                manager.payload = helper
+                instance = manager
             }
         }
     }

@@ -294,7 +294,7 @@ class i_2 : b0_2, l.b_2, r1.c {
 
         when(m){
             6 -> {
-                val context = ((self.n as c).n_2) as Context
+                val context = ((self.n as c).payload) as Context
                 val backendName = (self.o as c).get() as ApiRequest
 
                 return k.e_2(context, backendName)
