@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
 
-import channels.Overflow
 import channels.ProducingCoroutine
 import channels.ProducingScope
 import com.android.billingclient.api.c0_2
@@ -55,6 +54,7 @@ import java.util.Date
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.channels.BufferOverflow
 
 /**
  * Multi-purpose component selected by [kind]: database access (5), context factories (8, 9),
@@ -90,7 +90,7 @@ class c : TaskContinuation, ServiceHandler, ProviderFactory, ValueFlow, ValueSta
      */
     constructor(block: suspend ProducingScope.() -> Unit) {
         kind = 11
-        val overflow = Overflow.SUSPEND
+        val overflow = BufferOverflow.SUSPEND
         payload = block
     }
 
@@ -443,7 +443,7 @@ See callbackFlow API documentation for the details."""
 
     /** Describes the flow's buffer configuration. */
     fun o(): String {
-        val overflow = Overflow.SUSPEND
+        val overflow = BufferOverflow.SUSPEND
         val props = ArrayList<String>(4)
         props.add("capacity=-2")
         return javaClass.simpleName + "[" + props.joinToString(", ") + "]"
