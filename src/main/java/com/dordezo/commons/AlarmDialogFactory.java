@@ -40,7 +40,7 @@ public final class AlarmDialogFactory implements l.b_2 {
             throw new ClassCastException(host +
                     " debe implementar OnAmountListener");
         }
-        ((View) this.view).postDelayed(new androidx.constraintlayout.helper.widget.a_2(this, 2), 100L);
+        ((View) this.view).postDelayed(new androidx.constraintlayout.helper.widget.AmountKeyboardRunnable(this, 2), 100L);
     }
 
     public AlarmDialogFactory(AlarmActivity alarmActivity, Set selectedDays) {

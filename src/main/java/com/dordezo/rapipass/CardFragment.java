@@ -77,7 +77,7 @@ public class CardFragment extends Fragment {
             edtName.setText(card.getNombre());
             edtName.requestFocus();
             // Runs 100 ms later, after the dialog has had time to appear.
-            edtName.postDelayed(new androidx.browser.trusted.c(4, requireContext(), edtName), 100L);
+            edtName.postDelayed(new androidx.browser.trusted.ShowKeyboardRunnable(4, requireContext(), edtName), 100L);
             txtAmount.setText(getString(StringIds.message_amount_only, card.getSaldo()));
             builder.setView(vistaInput);
             builder.setNegativeButton(getString(StringIds.dialogbtncancel),
@@ -306,7 +306,7 @@ public class CardFragment extends Fragment {
         // fragmentResponse may still be unset when this posted task runs.
         if (null != fragmentResponse) ((HomeCardAdder) fragmentResponse).activity.canExit = true;
         txtIdTarjeta.requestFocus();
-        txtIdTarjeta.postDelayed(new androidx.browser.trusted.c(4, requireContext(), txtIdTarjeta),
+        txtIdTarjeta.postDelayed(new androidx.browser.trusted.ShowKeyboardRunnable(4, requireContext(), txtIdTarjeta),
                 100L);
     }
 

@@ -87,7 +87,7 @@ public final class HomeCardMenu implements CardAdapter.OnDeleteListener {
         nameField.setText(tarjetas.getNombre());
         nameField.requestFocus();
         // The runnable runs 100 ms later, after show() below has been called for this dialog.
-        nameField.postDelayed(new androidx.browser.trusted.c(4, ctx, nameField), 100);
+        nameField.postDelayed(new androidx.browser.trusted.ShowKeyboardRunnable(4, ctx, nameField), 100);
 
         builder.setView(view);
         builder.setNegativeButton(ctx.getString(StringIds.dialogbtncancel),

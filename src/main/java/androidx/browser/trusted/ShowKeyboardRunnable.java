@@ -8,12 +8,12 @@ import android.widget.EditText;
  * The app's "show the keyboard for this field" runnable, posted once the field has focus.
  * Kind 4 is the only kind the app uses.
  */
-public final class c implements Runnable {
+public final class ShowKeyboardRunnable implements Runnable {
     public final int kind;
     public final Context context;
     public final EditText field;
 
-    public c(int kind, Context context, EditText field) {
+    public ShowKeyboardRunnable(int kind, Context context, EditText field) {
         this.kind = kind;
         this.context = context;
         this.field = field;

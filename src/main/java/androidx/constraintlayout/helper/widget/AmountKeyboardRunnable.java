@@ -10,11 +10,11 @@ import com.dordezo.commons.AlarmDialogFactory;
  * The app's "show the keyboard for this field" step of the amount dialog: AlarmDialogFactory posts
  * it with a short delay so the field is attached and focused first. kind 2 is that case.
  */
-public final class a_2 implements Runnable {
+public final class AmountKeyboardRunnable implements Runnable {
     public final AlarmDialogFactory factory;
     public final int kind;
 
-    public a_2(AlarmDialogFactory factory, int kind) {
+    public AmountKeyboardRunnable(AlarmDialogFactory factory, int kind) {
         this.factory = factory;
         this.kind = kind;
     }
