@@ -10,9 +10,8 @@ public final class BackgroundWorker extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
-        // 19 is the lowest Android thread priority, so this idle thread yields to almost every
-        // other thread.
-        Process.setThreadPriority(19);
+        // The lowest priority, so this idle thread yields to almost every other thread.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
         // Idles until interrupted, then the thread ends.
         synchronized (this) {
             try {

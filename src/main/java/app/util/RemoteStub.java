@@ -32,7 +32,7 @@ public abstract class RemoteStub extends Binder implements IInterface {
      */
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code > 0xFFFFFF) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) { // Codes above LAST_CALL_TRANSACTION are system transactions; let Binder handle them first
                 return true;
             }

@@ -1,6 +1,7 @@
 package com.dordezo.rapipass;
 
 import android.content.DialogInterface;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.dordezo.models.Tarjetas;
@@ -28,9 +29,8 @@ public final class CardRenameDialogListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         HomeActivity ctx = owner.activity;
-        // Value 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. The keyboard opened for the name field is
-        // hidden before the dialog goes away.
-        ctx.getWindow().setSoftInputMode(3);
+        // The keyboard opened for the name field is hidden before the dialog goes away.
+        ctx.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dialog.cancel();
 
         // Create updated card with new name

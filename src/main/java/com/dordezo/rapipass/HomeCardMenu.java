@@ -83,7 +83,7 @@ public final class HomeCardMenu implements CardAdapter.OnDeleteListener {
         EditText nameField = view.findViewById(R.id.edt_name);
         // Opaque gray tint. SRC_ATOP colours only where the background already draws, so its shape
         // is kept.
-        nameField.getBackground().setColorFilter(0xff444444, PorterDuff.Mode.SRC_ATOP);
+        nameField.getBackground().setColorFilter(android.graphics.Color.DKGRAY, PorterDuff.Mode.SRC_ATOP);
         nameField.setText(tarjetas.getNombre());
         nameField.requestFocus();
         // The runnable runs 100 ms later, after show() below has been called for this dialog.

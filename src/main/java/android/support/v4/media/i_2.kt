@@ -113,7 +113,7 @@ class i_2 : b0_2, l.b_2, r1.c {
                 } else {
                     val serviceInfo : ServiceInfo? = packageManager.getServiceInfo(
                         ComponentName(this.n as Context, TransportBackendDiscovery::class.java),
-                            128 // PackageManager.GET_META_DATA
+                            PackageManager.GET_META_DATA
                     )
                     if (serviceInfo == null) {
                         Log.w("BackendRegistry", "TransportBackendDiscovery has no service info.")
