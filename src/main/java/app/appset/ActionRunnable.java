@@ -43,20 +43,17 @@ public final class ActionRunnable implements Runnable {
                 // -1 marks an ID that was never used, and such an ID is never expired here.
                 long lastAccessTimeMillis = prefs.getLong("app_set_id_last_used_time", -1L);
                 // The stored ID expires 390 days after it was last used.
-                long j = lastAccessTimeMillis != -1 ? 33696000000L + lastAccessTimeMillis : -1L;
-                if (j != -1 && DefaultClock.getInstance().currentTimeMillis() > j) {
-                    SharedPreferences prefs2 = AppSetPrefs.getPrefs(context);
+                long expiresAtMillis = lastAccessTimeMillis != -1 ? 33696000000L + lastAccessTimeMillis : -1L;
+                if (expiresAtMillis != -1 && DefaultClock.getInstance().currentTimeMillis() > expiresAtMillis) {
                     // A failed removal is only logged, and the last-used time is still cleared
                     // afterwards.
-                    if (!prefs2.edit().remove("app_set_id").commit()) {
+                    if (!AppSetPrefs.getPrefs(context).edit().remove("app_set_id").commit()) {
                         String packageName = String.valueOf(context.getPackageName());
                         Log.e("AppSet", packageName.length() != 0 ? "Failed to clear app set ID generated for App ".concat(packageName) : new String("Failed to clear app set ID generated for App "));
                     }
-                    // Mode 0 opens the file as private to this app.
-                    SharedPreferences prefs3 = context.getSharedPreferences("app_set_id_storage", 0);
-                    if (!prefs3.edit().remove("app_set_id_last_used_time").commit()) {
-                        String packageName2 = String.valueOf(context.getPackageName());
-                        Log.e("AppSet", packageName2.length() != 0 ? "Failed to clear app set ID last used time for App ".concat(packageName2) : new String("Failed to clear app set ID last used time for App "));
+                    if (!context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE).edit().remove("app_set_id_last_used_time").commit()) {
+                        String packageName = String.valueOf(context.getPackageName());
+                        Log.e("AppSet", packageName.length() != 0 ? "Failed to clear app set ID last used time for App ".concat(packageName) : new String("Failed to clear app set ID last used time for App "));
                         return;
                     }
                     return;
@@ -82,11 +79,11 @@ public final class ActionRunnable implements Runnable {
                 TextChronometer tc = (TextChronometer) target;
                 int ignoredTickCount = TextChronometer.tickCount;
                 tc.updateText();
-                long eachTick = SystemClock.uptimeMillis();
+                long now = SystemClock.uptimeMillis();
                 // Schedules the next tick at the next whole second of uptime: 12345 gives 13000,
                 // and 12000 gives 13000, a full second later rather than now.
-                long u = 1000 - (eachTick % 1000) + eachTick;
-                tc.handler.postAtTime(tc.tickRunnable, u);
+                long nextTickAt = 1000 - (now % 1000) + now;
+                tc.handler.postAtTime(tc.tickRunnable, nextTickAt);
                 return;
             case 4:
                 try {

@@ -28,13 +28,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             case 0 -> {
                 AlarmDialogFactory alarmDialogFactory = ((AlarmDialogFactory) this.target);
-                DialogActionListener mAmountListener = (DialogActionListener) alarmDialogFactory.dialogActionListener;
-                if (mAmountListener != null) {
+                DialogActionListener actionListener = (DialogActionListener) alarmDialogFactory.dialogActionListener;
+                if (actionListener != null) {
                     AlarmActivity.ignoreAmountDialogClick(dialogInterface, i);
-                    CurrencyEditText editText = (CurrencyEditText) alarmDialogFactory.view;
-                    final double amount = editText.getNumericValue();
-                    AlarmActivity activity = (AlarmActivity) alarmDialogFactory.mContext;
-                    activity.onAmountSelected(amount);
+                    final double amount = ((CurrencyEditText) alarmDialogFactory.view).getNumericValue();
+                    ((AlarmActivity) alarmDialogFactory.mContext).onAmountSelected(amount);
                 }
             }
             case 1 -> {
@@ -50,14 +48,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             }
             case 2 -> {
-                HomeActivity target = ((HomeActivity) this.target);
-                HomeActivity.onRemoveAdsConfirmed(target, dialogInterface, i);
+                HomeActivity.onRemoveAdsConfirmed((HomeActivity) this.target, dialogInterface, i);
             }
 
             default ->
             {
-                HomeCardMenu menu = (HomeCardMenu) this.target;
-                menu.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                ((HomeCardMenu) this.target).activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 dialogInterface.cancel();
             }
 

@@ -151,11 +151,9 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         }
 
         if (esSeleccion) {
-            android.support.v4.media.c manager = android.support.v4.media.c.instance;
-            List<Avisos> aviso = ((DatabaseHelper) manager.payload).getNoticeDao().queryForAll();
-            if (!aviso.isEmpty()) {
-                Avisos aviso1 = aviso.get(0);
-                ((DatabaseHelper) android.support.v4.media.c.instance.payload).getNoticeDao().delete(aviso1);
+            List<Avisos> savedAvisos = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getNoticeDao().queryForAll();
+            if (!savedAvisos.isEmpty()) {
+                ((DatabaseHelper) android.support.v4.media.c.instance.payload).getNoticeDao().delete(savedAvisos.get(0));
             }
         }
     }
@@ -321,10 +319,9 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         // Consulta directa a la base de datos para resetear la columna 'aviso' a 0
         Log.d("AlarmCleanup", "Reseteando la columna 'aviso' en la tabla TARJETAS para el idAviso: " + idAviso);
         
-        android.support.v4.media.c databaseManager = android.support.v4.media.c.instance;
         try {
             // Obtener el DAO de Tarjetas
-            com.j256.ormlite.dao.Dao<Tarjetas, Integer> tarjetasDao = ((DatabaseHelper) databaseManager.payload).getDao(Tarjetas.class);
+            com.j256.ormlite.dao.Dao<Tarjetas, Integer> tarjetasDao = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getDao(Tarjetas.class);
             
             // Actualizar todas las tarjetas para establecer aviso = 0
             com.j256.ormlite.stmt.UpdateBuilder<Tarjetas, Integer> updateBuilder = tarjetasDao.updateBuilder();
@@ -601,9 +598,8 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
 
             } else {
                 // If the switch is OFF, we must delete the relation if it existed!
-                android.support.v4.media.c dbManager = android.support.v4.media.c.instance;
                 String tarjetaId = tarjeta.getIdTarjeta();
-                com.j256.ormlite.dao.RuntimeExceptionDao<TarjetasAvisos, Integer> tarjetasAvisosDao = ((DatabaseHelper) dbManager.payload).getCardNoticeDao();
+                com.j256.ormlite.dao.RuntimeExceptionDao<TarjetasAvisos, Integer> tarjetasAvisosDao = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getCardNoticeDao();
 
                 List<TarjetasAvisos> avisosRelacionados = new ArrayList<>();
                 try {
@@ -631,9 +627,7 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
 
         // The time label is the format argument. For example "07:30 AM" is inserted into
         // alarm_save_message.
-        Object[] dateFormat = new Object[1];
-        dateFormat[0] = tvTime.getText().toString();
-        String text = getString(StringIds.alarm_save_message, dateFormat);
+        String text = getString(StringIds.alarm_save_message, tvTime.getText().toString());
 
         showInfoDialog(getString(StringIds.alarm_save_title), text);
     }
@@ -642,13 +636,13 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
      * Reads avisos.get(0), so it relies on initConfigureAlert having filled the list.
      */
     private void showAmountAlertDialog() {
-        AlarmDialogFactory phoneDialogFactory = new AlarmDialogFactory(this, avisos.get(0).getLimite());
-        phoneDialogFactory.dialogActionListener = new DialogActionListener(3);
+        AlarmDialogFactory amountDialogFactory = new AlarmDialogFactory(this, avisos.get(0).getLimite());
+        amountDialogFactory.dialogActionListener = new DialogActionListener(3);
 
-        AlertDialog.Builder builder = (AlertDialog.Builder) phoneDialogFactory.dialogBuilder;
+        AlertDialog.Builder builder = (AlertDialog.Builder) amountDialogFactory.dialogBuilder;
 
         // Agregar botones
-        builder.setPositiveButton("Aceptar", new DialogClickListener(phoneDialogFactory, 0));
+        builder.setPositiveButton("Aceptar", new DialogClickListener(amountDialogFactory, 0));
         builder.setNegativeButton("Cancelar", null);
 
         AlertDialog dialog = builder.create();

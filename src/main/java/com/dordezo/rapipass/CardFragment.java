@@ -89,16 +89,16 @@ public class CardFragment extends Fragment {
                         dialogInterface.cancel();
                         // Builds a fresh card instead of reusing the result. The name comes from
                         // the field, favorite is 0 and the date is now.
-                        Tarjetas card1 = new Tarjetas();
-                        card1.setNombre(edtName.getText().toString());
-                        card1.setIdTarjeta(card.getIdTarjeta());
-                        card1.setTipo(card.getTipo());
-                        card1.setSaldo(card.getSaldo());
-                        card1.setEstado(card.getEstado());
-                        card1.setFavorito(0);
-                        card1.setFecha(new Date());
-                        android.support.v4.media.c.instance.saveTarjeta(card1);
-                        ((HomeCardAdder) fragmentResponse).addCard(card1);
+                        Tarjetas newCard = new Tarjetas();
+                        newCard.setNombre(edtName.getText().toString());
+                        newCard.setIdTarjeta(card.getIdTarjeta());
+                        newCard.setTipo(card.getTipo());
+                        newCard.setSaldo(card.getSaldo());
+                        newCard.setEstado(card.getEstado());
+                        newCard.setFavorito(0);
+                        newCard.setFecha(new Date());
+                        android.support.v4.media.c.instance.saveTarjeta(newCard);
+                        ((HomeCardAdder) fragmentResponse).addCard(newCard);
                     });
             AlertDialog alerta = builder.create();
             alerta.show();
@@ -125,22 +125,22 @@ public class CardFragment extends Fragment {
         fragment.backPressedAction(v);
     }
 
-    private com.dordezo.commons.ResponseCallback callback(String string, String string2,
-                                                             int i) {
-        return new CardFragmentQueryCallback(this, i, string);
+    private com.dordezo.commons.ResponseCallback callback(String name, String cardNumber,
+                                                             int type) {
+        return new CardFragmentQueryCallback(this, type, name);
     }
 
     /**
      * Queues the lookup with id "0", the card number and the type. The progress dialog shown here
      * is closed by addNewCard or messageThrows.
      */
-    private void cardRequest(String string, String string2, int i) {
+    private void cardRequest(String name, String cardNumber, int type) {
         com.dordezo.commons.ApiRequest apiRequest = new com.dordezo.commons.ApiRequest();
-        apiRequest.responseCallback = callback(string, string2, i);
+        apiRequest.responseCallback = callback(name, cardNumber, type);
         HashMap<String, Object> map = new HashMap<>();
         map.put("id", "0");
-        map.put("tarjeta", string2);
-        map.put("tipo", i);
+        map.put("tarjeta", cardNumber);
+        map.put("tipo", type);
         apiRequest.executor.execute(new ApiCallTask(apiRequest, map,
                 5, false));
         DialogUtils.showProgress(requireContext());
@@ -277,11 +277,10 @@ public class CardFragment extends Fragment {
             messageThrows(getString(StringIds.message_noexist_number_card));
         } else {
             DialogUtils.hideKeyboard(requireContext());
-            android.support.v4.media.c database = android.support.v4.media.c.instance;
             List<Tarjetas> tarjetas = new ArrayList<>();
             try {
                 // The DAO is created on first use and cached on the helper.
-                DatabaseHelper helper = (DatabaseHelper) database.payload;
+                DatabaseHelper helper = (DatabaseHelper) android.support.v4.media.c.instance.payload;
                 if (helper.tarjetasDao == null) {
                     helper.tarjetasDao = helper.getDao(Tarjetas.class);
                 }

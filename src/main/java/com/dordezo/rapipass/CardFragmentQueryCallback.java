@@ -26,58 +26,54 @@ public final class CardFragmentQueryCallback implements ResponseCallback {
      */
     @Override
     public void onSuccess(y1.c jsonResponse) {
-        String cardName = name;
-        int cardType = type;
-        CardFragment f = fragment;
-
         try {
             // Type 1 expects "status" equal to "1" and an "amount" with a "B/" prefix. For
             // example, "B/12.50" is stored as "12.50".
-            if (cardType == 1) {
+            if (type == 1) {
                 if ("1".equals(jsonResponse.a("status").toString())) {
                     String saldo = jsonResponse.a("amount").toString().replace("B/", "");
                     Tarjetas objTarjetas = new Tarjetas();
-                    objTarjetas.setNombre(cardName);
+                    objTarjetas.setNombre(name);
                     // The card id is read from the input field when the response arrives, not when
                     // the request was sent. Edits made in between end up in the saved card.
-                    objTarjetas.setIdTarjeta(f.txtIdTarjeta.getText().toString());
-                    objTarjetas.setTipo(cardType);
+                    objTarjetas.setIdTarjeta(fragment.txtIdTarjeta.getText().toString());
+                    objTarjetas.setTipo(type);
                     objTarjetas.setSaldo(saldo);
                     // Both types store the same fixed state text, whatever the response says.
                     objTarjetas.setEstado("Contrato Activo");
 
                     // Save card data
-                    CardFragment.addNewCard(f, objTarjetas);
+                    CardFragment.addNewCard(fragment, objTarjetas);
                 } else {
-                    CardFragment.showMessage(f, f.getString(StringIds.message_noexist_card));
+                    CardFragment.showMessage(fragment, fragment.getString(StringIds.message_noexist_card));
                 }
-            } else if (cardType == 2) {
+            } else if (type == 2) {
                 // Type 2 needs "isSuccessful" to be true. The balance comes from "valor" in the
                 // first element of "data" and is passed through DialogUtils.formatAmount before it
                 // is stored.
                 if (jsonResponse.b("isSuccessful")) {
                     Tarjetas objTarjetas = new Tarjetas();
-                    objTarjetas.setNombre(cardName);
-                    objTarjetas.setIdTarjeta(f.txtIdTarjeta.getText().toString());
-                    objTarjetas.setTipo(cardType);
+                    objTarjetas.setNombre(name);
+                    objTarjetas.setIdTarjeta(fragment.txtIdTarjeta.getText().toString());
+                    objTarjetas.setTipo(type);
                     y1.a_2 data = jsonResponse.e("data");
                     if (data.a.size() == 0) {
-                        CardFragment.showMessage(f, f.getString(StringIds.message_noexist_card));
+                        CardFragment.showMessage(fragment, fragment.getString(StringIds.message_noexist_card));
                     }
                     String saldo = data.c(0).a("valor").toString();
                     objTarjetas.setSaldo(DialogUtils.formatAmount(saldo));
                     objTarjetas.setEstado("Contrato Activo");
 
                     // Save card data
-                    CardFragment.addNewCard(f, objTarjetas);
+                    CardFragment.addNewCard(fragment, objTarjetas);
                 } else {
-                    CardFragment.showMessage(f, f.getString(StringIds.message_noexist_card));
+                    CardFragment.showMessage(fragment, fragment.getString(StringIds.message_noexist_card));
                 }
             }
         } catch (y1.b_2 e) {
             // Any y1.b_2 thrown while reading the response ends in the generic failure message,
             // whichever card type was being handled.
-            CardFragment.showMessage(f, f.getString(StringIds.message_failure));
+            CardFragment.showMessage(fragment, fragment.getString(StringIds.message_failure));
         }
     }
 
@@ -85,40 +81,30 @@ public final class CardFragmentQueryCallback implements ResponseCallback {
     public void onFailure() {
         // Each error path closes the progress dialog before showing its message.
         DialogUtils.dismissProgress();
-        CardFragment f = fragment;
-        int messageId = StringIds.message_failure;
-        CardFragment.showMessage(f, f.getString(messageId));
+        CardFragment.showMessage(fragment, fragment.getString(StringIds.message_failure));
     }
 
     @Override
     public void onRequestFailure() {
         DialogUtils.dismissProgress();
-        CardFragment f = fragment;
-        int messageId = StringIds.message_failure;
-        CardFragment.showMessage(f, f.getString(messageId));
+        CardFragment.showMessage(fragment, fragment.getString(StringIds.message_failure));
     }
 
     @Override
     public void onTimeOut() {
         DialogUtils.dismissProgress();
-        CardFragment f = fragment;
-        int messageId = StringIds.message_time_out;
-        CardFragment.showMessage(f, f.getString(messageId));
+        CardFragment.showMessage(fragment, fragment.getString(StringIds.message_time_out));
     }
 
     @Override
     public void unAuthorized() {
         DialogUtils.dismissProgress();
-        CardFragment f = fragment;
-        int messageId = StringIds.message_unauthorized;
-        CardFragment.showMessage(f, f.getString(messageId));
+        CardFragment.showMessage(fragment, fragment.getString(StringIds.message_unauthorized));
     }
 
     @Override
     public void onServerError() {
         DialogUtils.dismissProgress();
-        CardFragment f = fragment;
-        int messageId = StringIds.message_server_error;
-        CardFragment.showMessage(f, f.getString(messageId));
+        CardFragment.showMessage(fragment, fragment.getString(StringIds.message_server_error));
     }
 }

@@ -27,8 +27,7 @@ public final class HomeBackCallback extends OnBackPressedCallback {
         if (ctx.isFrgAdded) {
             // Fragment is shown — dismiss it
             ctx.canExit = false;
-            CardFragment fragCard = (CardFragment) ctx.cfragment;
-            fragCard.exitFragment();
+            ((CardFragment) ctx.cfragment).exitFragment();
             HomeActivity.enableHomeElementsFor(ctx);
             return;
         }
@@ -42,8 +41,7 @@ public final class HomeBackCallback extends OnBackPressedCallback {
                 HomeActivity.clearFromWidget(ctx);
                 Log.d("HomeActivity", "Mostrando intersticial al cerrar desde widget");
             }
-            com.dordezo.commons.AdsManager adsService = HomeActivity.getAdsService(ctx);
-            adsService.showInterstitial(ctx);
+            HomeActivity.getAdsService(ctx).showInterstitial(ctx);
         }
 
         // Standard system back press

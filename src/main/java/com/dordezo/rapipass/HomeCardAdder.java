@@ -19,9 +19,8 @@ public final class HomeCardAdder implements ItemMarker {
 
     public void addCard(Tarjetas tarjetas) {
         HomeActivity ctx = activity;
-        CardFragment cf = (CardFragment) ctx.cfragment;
         // This is read before the fragment is removed on the next line.
-        boolean queryCompleted = cf.hasCompletedQuery();
+        boolean queryCompleted = ((CardFragment) ctx.cfragment).hasCompletedQuery();
 
         HomeActivity.removeCardFragment(ctx);
         HomeActivity.enableHomeElementsFor(ctx);
