@@ -370,9 +370,9 @@ public final class SwitchableTask implements VersionSource, RemoteCall, Instance
                     resource.value = versions.loadModuleVersion(context, packageName, true);
                 }
                 int localVersion = resource.kind;
-                int remote = resource.value;
+                int moduleVersion = resource.value;
                 if (localVersion == 0) {
-                    if (remote == 0) {
+                    if (moduleVersion == 0) {
                         resource.status = 0;
                         return resource;
                     }
@@ -380,7 +380,7 @@ public final class SwitchableTask implements VersionSource, RemoteCall, Instance
                 }
                 // Ties go to local. Local 5 and module 7 give 1; local 7 and module 7 give -1;
                 // local 0 and module 3 give 1; local 4 and module 0 give -1.
-                resource.status = localVersion < remote ? 1 : -1;
+                resource.status = localVersion < moduleVersion ? 1 : -1;
                 return resource;
             }
         }

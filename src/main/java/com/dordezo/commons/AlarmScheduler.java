@@ -122,8 +122,8 @@ public final class AlarmScheduler {
                             pendingIntent
                     );
                     Log.d("AlarmScheduler", "✅ Alarma inexacta (fallback) programada para: " + new Date(triggerAtMillis));
-                } catch (Exception e2) {
-                    Log.e("AlarmScheduler", "❌ Error fatal al programar alarma (incluso fallback falló)", e2);
+                } catch (Exception fallbackError) {
+                    Log.e("AlarmScheduler", "❌ Error fatal al programar alarma (incluso fallback falló)", fallbackError);
                 }
             } catch (Exception e) {
                 Log.e("AlarmScheduler", "❌ Error al programar alarma", e);

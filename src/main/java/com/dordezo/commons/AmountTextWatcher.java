@@ -59,11 +59,11 @@ public class AmountTextWatcher implements TextWatcher {
             double parsed = 0;
             if (cleanString != null && cleanString.length() > 0) {
                 parsed = Double.parseDouble(cleanString);
-                String str = String.format(Locale.ENGLISH, "%.2f", Math.abs(parsed/100));
-                int result = str.indexOf('.');
+                String asDecimal = String.format(Locale.ENGLISH, "%.2f", Math.abs(parsed/100));
+                int integerDigits = asDecimal.indexOf('.');
                 // indexOf('.') counts the integer digits. Example: 123456 gives "1234.56", which
                 // is 4. Above max_length the newest digit is dropped.
-                if(result > max_length) {
+                if(integerDigits > max_length) {
                     cleanString = deleteLastChar(cleanString);
                     parsed = Double.parseDouble(cleanString);
                 }

@@ -9,25 +9,25 @@ import android.content.DialogInterface;
 public final class DialogActionListener implements DialogInterface.OnClickListener {
     public final int actionCode;
 
-    public DialogActionListener(int i) { this.actionCode = i;}
+    public DialogActionListener(int actionCode) { this.actionCode = actionCode;}
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int value) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (actionCode) {
             case 0:
-                AlarmActivity.ignoreDaysDialogClick(dialogInterface, value);
+                AlarmActivity.ignoreDaysDialogClick(dialogInterface, which);
                 break;
             case 1:
-                AlarmActivity.dismissConfirmDialog(dialogInterface, value);
+                AlarmActivity.dismissConfirmDialog(dialogInterface, which);
                 break;
             case 2:
-                AlarmActivity.dismissInfoDialog(dialogInterface, value);
+                AlarmActivity.dismissInfoDialog(dialogInterface, which);
                 break;
             case 3:
-                AlarmActivity.ignoreAmountDialogClick(dialogInterface, value);
+                AlarmActivity.ignoreAmountDialogClick(dialogInterface, which);
                 break;
             case 4:
-                HomeActivity.dismissDialog(dialogInterface, value);
+                HomeActivity.dismissDialog(dialogInterface, which);
                 break;
             // Any other code only cancels the dialog.
             default: dialogInterface.cancel(); break;

@@ -132,16 +132,16 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
     private static final int LAUNCHES_BETWEEN_PROMPTS = 15;  // Siguientes: cada 15 aperturas
 
     @Override
-    public void onCreate(Bundle savedInstanceSate) {
+    public void onCreate(Bundle savedInstanceState) {
         Context context = getApplicationContext();
         // Runs before super.onCreate. When the app's private files directory is writable,
         // rapiquery.db is copied there as saldoYa.db, from offset 0 for its full size. Any
         // exception is only printed and startup continues.
         try {
-            File sd = context.getFilesDir();
+            File filesDir = context.getFilesDir();
             File data = Environment.getDataDirectory();
 
-            if (sd != null && sd.canWrite()) {
+            if (filesDir != null && filesDir.canWrite()) {
                 // java.io.File collapses the doubled separators, so this resolves to
                 // data/<package>/databases/rapiquery.db under the data directory.
                 String currentDBPath = "//data//" + context.getPackageName()
@@ -149,7 +149,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
                 File currentDB = new File(data, currentDBPath);
 
                 String backupDBPath = "saldoYa.db";
-                File backupDB = new File(sd, backupDBPath);
+                File backupDB = new File(filesDir, backupDBPath);
 
                 if (currentDB.exists()) {
                     try (FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -165,7 +165,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
 
         // installSplashScreen has to run before super.onCreate and setContentView.
         SplashScreen.installSplashScreen(this);
-        super.onCreate(savedInstanceSate);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
         View home = findViewById(R.id.home);
@@ -506,20 +506,20 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
     }
 
     /**
-     * id is the position in items. The card is copied field by field into a new Tarjetas before
+     * The card at this position in items is copied field by field into a new Tarjetas before
      * being persisted.
      */
-    private void updateCard(int id) {
+    private void updateCard(int position) {
 
         Tarjetas ctarjeta = new Tarjetas();
-        ctarjeta.setId(items.get(id).getId());
-        ctarjeta.setIdTarjeta(items.get(id).getIdTarjeta());
-        ctarjeta.setNombre(items.get(id).getNombre());
-        ctarjeta.setSaldo(items.get(id).getSaldo());
-        ctarjeta.setTipo(items.get(id).getTipo());
-        ctarjeta.setFecha(items.get(id).getFecha());
-        ctarjeta.setFavorito(items.get(id).getFavorito());
-        ctarjeta.setAviso(items.get(id).getAviso());
+        ctarjeta.setId(items.get(position).getId());
+        ctarjeta.setIdTarjeta(items.get(position).getIdTarjeta());
+        ctarjeta.setNombre(items.get(position).getNombre());
+        ctarjeta.setSaldo(items.get(position).getSaldo());
+        ctarjeta.setTipo(items.get(position).getTipo());
+        ctarjeta.setFecha(items.get(position).getFecha());
+        ctarjeta.setFavorito(items.get(position).getFavorito());
+        ctarjeta.setAviso(items.get(position).getAviso());
 
         android.support.v4.media.c.instance.saveTarjeta(ctarjeta);
 
@@ -546,17 +546,17 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
     }
 
     /**
-     * The id is a list position, not a database id; the callback writes the reply back with
-     * items.set at that position, so items must keep its order until the reply arrives.
+     * The callback writes the reply back with items.set at this position, so items must keep its
+     * order until the reply arrives.
      */
-    private void cardRequest(int id) {
+    private void cardRequest(int position) {
         ApiRequest request = new ApiRequest();
-        request.responseCallback = callback(id);
+        request.responseCallback = callback(position);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("id", "0");
-        params.put("tarjeta", items.get(id).getIdTarjeta());
-        params.put("tipo", String.valueOf(items.get(id).getTipo()));
+        params.put("tarjeta", items.get(position).getIdTarjeta());
+        params.put("tipo", String.valueOf(items.get(position).getTipo()));
 
         request.executor.execute(new ApiCallTask(request, params, 5, false));
     }
@@ -597,21 +597,21 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
     }
 
     /** Añade la tarjeta al widget vinculado al crear el acceso directo en pantalla */
-    private void addWidget(Tarjetas items) {
+    private void addWidget(Tarjetas tarjeta) {
         // If the check on the card id fails, the widget_exist message is shown and the activity
         // stays open. Otherwise the Widgets row keyed by widgetId is updated if it exists or
         // created if not, then the widget is redrawn.
-        if (!android.support.v4.media.c.instance.hasWidget(items.getId())) {
+        if (!android.support.v4.media.c.instance.hasWidget(tarjeta.getId())) {
             Widgets widget = new Widgets();
-            widget.setIdTarjeta(items.getId());
+            widget.setIdTarjeta(tarjeta.getId());
             widget.setIdWidget(widgetId);
             DatabaseHelper helper = (DatabaseHelper) android.support.v4.media.c.instance.payload;
-            RuntimeExceptionDao<Widgets, Integer> widgeDao = helper.getWidgetDao();
+            RuntimeExceptionDao<Widgets, Integer> widgetDao = helper.getWidgetDao();
 
-            if (widgeDao.idExists(widget.getIdWidget())) {
+            if (widgetDao.idExists(widget.getIdWidget())) {
                 helper.getWidgetDao().update(widget);
             } else {
-                widgeDao.create(widget);
+                widgetDao.create(widget);
             }
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(HomeActivity.this);
@@ -661,8 +661,8 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
     /**
      * Position captured per request.
      */
-    private ResponseCallback callback(int ids){
-        return new HomeBalanceCallback(this, ids);
+    private ResponseCallback callback(int position){
+        return new HomeBalanceCallback(this, position);
     }
 
     private void setupBackNavigation() {
@@ -967,7 +967,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
      * Inicia el flujo de compra única "Quitar Anuncios".
      * Si el producto no está disponible en Play Store, muestra un error.
      */
-    private void startRemoveAdsPurchase(DialogInterface d, int w) {
+    private void startRemoveAdsPurchase(DialogInterface dialog, int which) {
         BillingManager billingService = this.billingService;
         // Without product details no purchase flow can be built; the callback gets an error and
         // the method returns.
@@ -1064,9 +1064,9 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         if (nextPrompt == 0) {
             // Primera vez: se pide después de 5 aperturas
             nextPrompt = LAUNCHES_UNTIL_PROMPT;
-            SharedPreferences.Editor e = prefs.edit();
-            e.putInt("next_review_prompt", nextPrompt);
-            e.commit();
+            SharedPreferences.Editor firstPromptEditor = prefs.edit();
+            firstPromptEditor.putInt("next_review_prompt", nextPrompt);
+            firstPromptEditor.commit();
         }
 
         Log.d("InAppReview", "Aperturas: " + launches + " / Próximo prompt: " + nextPrompt);
@@ -1077,11 +1077,11 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
         }
 
         // Programar el siguiente prompt para 15 aperturas después
-        SharedPreferences.Editor e2 = prefs.edit();
+        SharedPreferences.Editor nextPromptEditor = prefs.edit();
         // The next prompt is always counted from the current launch, for example launch 5 gives
         // 20.
-        e2.putInt("next_review_prompt", launches + LAUNCHES_BETWEEN_PROMPTS);
-        e2.commit();
+        nextPromptEditor.putInt("next_review_prompt", launches + LAUNCHES_BETWEEN_PROMPTS);
+        nextPromptEditor.commit();
 
         Log.d("InAppReview", "✅ Solicitando flujo de reseña en apertura #" + launches);
 

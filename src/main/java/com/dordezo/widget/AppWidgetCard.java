@@ -367,8 +367,8 @@ public class AppWidgetCard extends AppWidgetProvider {
             Widgets widgetItem = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getWidgetDao().queryForId(appWidgetId);
             // The host may send the size before HomeActivity has linked a card; nothing is drawn then.
             if (widgetItem != null) {
-                Tarjetas tarjetas = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getCardDao().queryForId(widgetItem.getIdTarjeta());
-                refreshWidgetsViews(tarjetas, appWidgetId, appWidgetManager, false);
+                Tarjetas tarjeta = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getCardDao().queryForId(widgetItem.getIdTarjeta());
+                refreshWidgetsViews(tarjeta, appWidgetId, appWidgetManager, false);
             }
         }
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
@@ -412,12 +412,12 @@ public class AppWidgetCard extends AppWidgetProvider {
                 android.support.v4.media.c.init(getContexto());
                 Widgets widgetItem = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getWidgetDao().queryForId(newAppWidgetId);
                 if (widgetItem != null) {
-                    Tarjetas tarjetas = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getCardDao().queryForId(widgetItem.getIdTarjeta());
-                    if (tarjetas != null) {
+                    Tarjetas tarjeta = ((DatabaseHelper) android.support.v4.media.c.instance.payload).getCardDao().queryForId(widgetItem.getIdTarjeta());
+                    if (tarjeta != null) {
                         android.util.Log.d("AppWidgetCard", "✅ Usuario premium - Actualizando saldo del widget");
                         // Shows "···" at once. updateWidget then sends the request, and the
                         // callback replaces the placeholder with the result.
-                        refreshWidgetsViews(tarjetas, newAppWidgetId, appWidgetManager, true);
+                        refreshWidgetsViews(tarjeta, newAppWidgetId, appWidgetManager, true);
                         AppWidgetCard.updateWidget(context, appWidgetManager, newAppWidgetId);
                     }
                 }
