@@ -30,30 +30,30 @@ import java.lang.reflect.InvocationTargetException
 import java.util.Collections
 
 /**
- * One class backs several unrelated variants, chosen by m. What n and o hold depends on the
+ * One class backs several unrelated variants, chosen by kind. What n and o hold depends on the
  * constructor used: kind 2 holds the config and a log sink, kind 3 holds a list and a result, and
  * kind 5 holds a Context and a lazily built backend map.
  */
 class i_2 : b0_2, l.b_2, r1.c {
     // Selects which variant get() builds
-    @JvmField val m : Int
+    @JvmField val kind : Int
     @JvmField var n : Any? = null
     @JvmField var o : Any? = null
 
 
     constructor(kind : Int, first : Any?, second : Any?) {
-        this.m = kind
+        this.kind = kind
         this.n = first
         this.o = second
     }
 
     constructor(kind : Int) {
-        this.m = kind
+        this.kind = kind
     }
 
 
     constructor(result : com.android.billingclient.api.f_2, list : ArrayList<*>) {
-        this.m = 3
+        this.kind = 3
         this.n = list
         this.o = result
     }
@@ -64,7 +64,7 @@ class i_2 : b0_2, l.b_2, r1.c {
      * flagged through m = true and the instance is still built.
      */
     constructor(context: Context, config: z4) {
-        this.m = 2
+        this.kind = 2
         val logSink = d0_2()
         try {
             r_2.b(context)
@@ -97,14 +97,14 @@ class i_2 : b0_2, l.b_2, r1.c {
 
 
     constructor(context: Context) {
-        this.m = 5
+        this.kind = 5
         this.n = context
     }
 
 
-    fun a(str : String): CctBackendFactory? {
+    fun a(name : String): CctBackendFactory? {
         val map: Map<*, *>?
-        if (((this.o as Map<*, *>?) == null)) {
+        if (this.o == null) {
             var bundle: Bundle? = null
             try {
                 val packageManager = (this.n as Context).packageManager
@@ -135,7 +135,7 @@ class i_2 : b0_2, l.b_2, r1.c {
                     // "backend:x.Y" = "cct, foo" maps both "cct" and "foo" to "x.Y". If a name
                     // appears under several keys, the last key iterated wins.
                     if (obj is String && key.startsWith("backend:")) {
-                        val split = (obj as String).split(",")
+                        val split = obj.split(",")
                         for (c in split) {
                             val trim = c.trim()
                             if (!trim.isEmpty()) {
@@ -150,28 +150,28 @@ class i_2 : b0_2, l.b_2, r1.c {
             }
             this.o = map
         }
-        val str2 = (this.o as Map<*, *>)[str] as String?
-        return if (str2 == null) {
+        val className = (this.o as Map<*, *>)[name] as String?
+        return if (className == null) {
             null
         } else try {
             // The class must extend CctBackendFactory and have a no-arg constructor. Each failure
             // below is logged and yields null instead of throwing.
-            Class.forName(str2).asSubclass(CctBackendFactory::class.java)
+            Class.forName(className).asSubclass(CctBackendFactory::class.java)
                 .getDeclaredConstructor().newInstance()
         } catch (e: ClassNotFoundException) {
-            Log.w("BackendRegistry", "Class " + str2 + " is not found.", e)
+            Log.w("BackendRegistry", "Class " + className + " is not found.", e)
             null
         } catch (e: IllegalAccessException) {
-            Log.w("BackendRegistry", "Could not instantiate " + str2 + ".", e)
+            Log.w("BackendRegistry", "Could not instantiate " + className + ".", e)
             null
         } catch (e: InstantiationException) {
-            Log.w("BackendRegistry", "Could not instantiate " + str2 + ".", e)
+            Log.w("BackendRegistry", "Could not instantiate " + className + ".", e)
             null
         } catch (e: NoSuchMethodException) {
-            Log.w("BackendRegistry", "Could not instantiate $str2", e)
+            Log.w("BackendRegistry", "Could not instantiate $className", e)
             null
         } catch (e: InvocationTargetException) {
-            Log.w("BackendRegistry", "Could not instantiate $str2", e)
+            Log.w("BackendRegistry", "Could not instantiate $className", e)
             null
         }
     }
@@ -206,7 +206,7 @@ class i_2 : b0_2, l.b_2, r1.c {
             builder.d()
             g5.n(builder.n, entry)
 
-            val sink = (this.o as d0_2);
+            val sink = (this.o as d0_2)
             sink.c(builder.b() as g5)
         } catch (th: Throwable) {
             p1_2.g("BillingLogger", "Unable to log.", th)
@@ -257,7 +257,7 @@ class i_2 : b0_2, l.b_2, r1.c {
 
     fun f(entry: j5) {
         try {
-            val sink = (this.o as d0_2);
+            val sink = (this.o as d0_2)
             val builder: f5 = g5.t()
 
             builder.e(this.n as z4)
@@ -290,12 +290,11 @@ class i_2 : b0_2, l.b_2, r1.c {
      * s0.a_2 instances.
      */
     override fun get(): Any? {
-        val self = this
 
-        when(m){
+        when(kind){
             6 -> {
-                val context = ((self.n as c).payload) as Context
-                val backendName = (self.o as c).get() as ApiRequest
+                val context = ((this.n as c).payload) as Context
+                val backendName = (this.o as c).get() as ApiRequest
 
                 return k.e_2(context, backendName)
             }
@@ -303,8 +302,8 @@ class i_2 : b0_2, l.b_2, r1.c {
         val seconds = SwitchableTask(21)
         val nanos = SwitchableTask(20)
 
-        val newInstance = (self.n as s0.a_2).get()
-        val b = (self.o) as s0.a_2
+        val newInstance = (this.n as s0.a_2).get()
+        val b = (this.o) as s0.a_2
 
         return q.i_2(seconds, nanos, q.a_2.f, newInstance as q.k_2, b)
 
