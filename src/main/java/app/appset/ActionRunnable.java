@@ -77,7 +77,6 @@ public final class ActionRunnable implements Runnable {
             }
             case 3:
                 TextChronometer tc = (TextChronometer) target;
-                int ignoredTickCount = TextChronometer.tickCount;
                 tc.updateText();
                 long now = SystemClock.uptimeMillis();
                 // Schedules the next tick at the next whole second of uptime: 12345 gives 13000,

@@ -11,7 +11,6 @@ import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.common.internal.BaseGmsClient;
 
 import support.AppSetClient;
-import app.appset.AppSetParcels;
 import app.appset.AppSetServiceClient;
 import app.appset.AppSetServiceProxy;
 import events.EventPriority;
@@ -247,7 +246,6 @@ public final class SwitchableTask implements VersionSource, RemoteCall, Instance
         // The parcel layout must match what the service reads: the interface token, then 1 marking
         // non-null params, then the params, then the callback binder.
         data.writeInterfaceToken("com.google.android.gms.appset.internal.IAppSetService");
-        int marker = AppSetParcels.marker;
         data.writeInt(1);
         params.writeToParcel(data, 0);
         data.writeStrongBinder(callback);

@@ -15,9 +15,6 @@ import app.appset.ActionRunnable;
  * the view is attached. ActionRunnable kind 3 is the tick.
  */
 public class TextChronometer extends TextView {
-    /** Ticks run so far by all chronometers. */
-    public static int tickCount;
-
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable tickRunnable = new ActionRunnable(this, 3);
     private long time;
@@ -32,7 +29,6 @@ public class TextChronometer extends TextView {
     }
 
     public void updateText() {
-        tickCount++;
         long seconds = Math.max(0, (System.currentTimeMillis() - time) / 1000);
         long minutes = seconds / 60;
         long hours = minutes / 60;

@@ -23,7 +23,6 @@ public final class AdsInitListener implements OnInitializationCompleteListener {
                 HomeActivity.onAdsInitialized(initializationStatus);
                 break;
             default:
-                int adListener = RapipassApplication.initialCode;
                 break;
         }
     }

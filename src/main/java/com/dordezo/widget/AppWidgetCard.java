@@ -250,7 +250,6 @@ public class AppWidgetCard extends AppWidgetProvider {
             ApiRequest request = new ApiRequest();
             request.responseCallback = callback(tarjeta, appWidgetManager, appWidgetId);
             HashMap<String, Object> request_data = new HashMap<>();
-            HashMap<String, Object> response_data = new HashMap<>();
             request_data.put("id", "0");
             request_data.put("tarjeta", tarjeta.getIdTarjeta());
             request_data.put("tipo", tarjeta.getTipo());
