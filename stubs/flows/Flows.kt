@@ -1,18 +1,15 @@
-// Stand-ins for the coroutines library's flow types (renamed; no such classes in the served libraries).
+// Stand-ins for the coroutines library's state flow types (renamed; no such classes in the served libraries).
 package flows
 
-interface ValueCollector
-
-interface ValueFlow {
-    suspend fun collect(collector: ValueCollector)
-}
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 interface ValueState {
     val value: Any?
 }
 
 /** Holds one value; collecting it completes at once. */
-class ValueStateImpl(override val value: Any?) : ValueFlow, ValueState {
-    override suspend fun collect(collector: ValueCollector) {
+class ValueStateImpl(override val value: Any?) : Flow<Any?>, ValueState {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
     }
 }

@@ -1,15 +1,16 @@
-// Stand-ins for the coroutines library's flow types (renamed; no such classes in the served libraries).
+// Stand-in for the coroutines library's transforming flow collector (renamed; no such class in the served libraries).
 package r1
 
-interface c {
-    suspend fun collect(collector: d)
-}
-
-interface d
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Collector that forwards through [ref]; [transform] is the step applied on the way. */
 class g_2(
     @JvmField val ref: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
-    @JvmField val downstream: d,
+    @JvmField val downstream: FlowCollector<Any?>,
     @JvmField val transform: f1.p_2
-) : d
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        ref.element = value
+        downstream.emit(value)
+    }
+}

@@ -25,8 +25,6 @@ import com.google.android.gms.internal.play_billing.e0_2
 import com.google.android.gms.internal.play_billing.p1_2
 import com.google.android.gms.internal.play_billing.s0_2
 import app.database.DatabaseHelper
-import flows.ValueCollector
-import flows.ValueFlow
 import flows.ValueState
 import flows.ValueStateImpl
 import flowsupport.CheckedCollector
@@ -55,12 +53,14 @@ import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Multi-purpose component selected by [kind]: database access (5), context factories (8, 9),
  * callback-based flow (11) and read-only state (12).
  */
-class c : TaskContinuation, ServiceHandler, ProviderFactory, ValueFlow, ValueState, PurchaseCallback {
+class c : TaskContinuation, ServiceHandler, ProviderFactory, Flow<Any?>, ValueState, PurchaseCallback {
 
     /**
      * Kind tag fixed at construction; collect, get and toString branch on it, and each kind
@@ -162,7 +162,7 @@ See callbackFlow API documentation for the details."""
         return false
     }
 
-    override suspend fun collect(collector: ValueCollector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
             // Starts the block undispatched in the caller's continuation; it returns Unit if the
             // block finished, or COROUTINE_SUSPENDED so the caller is resumed later.
@@ -178,7 +178,7 @@ See callbackFlow API documentation for the details."""
                 // coroutine context.
                 val safeCollector = CheckedCollector(collector, coroutineContext)
                 try {
-                    (payload as suspend ValueCollector.() -> Unit).invoke(safeCollector)
+                    (payload as suspend FlowCollector<Any?>.() -> Unit).invoke(safeCollector)
                 } finally {
                     // Released in finally so it also runs when the block throws or is cancelled.
                     safeCollector.releaseIntercepted()

@@ -28,13 +28,15 @@ import f1.p_2
 import j.r_2
 import java.lang.reflect.InvocationTargetException
 import java.util.Collections
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * One class backs several unrelated variants, chosen by kind. What n and o hold depends on the
  * constructor used: kind 2 holds the config and a log sink, kind 3 holds a list and a result, and
  * kind 5 holds a Context and a lazily built backend map.
  */
-class i_2 : b0_2, l.b_2, r1.c {
+class i_2 : b0_2, l.b_2, Flow<Any?> {
     // Selects which variant get() builds
     @JvmField val kind : Int
     @JvmField var n : Any? = null
@@ -214,9 +216,9 @@ class i_2 : b0_2, l.b_2, r1.c {
     }
 
 
-    override suspend fun collect(collector: r1.d) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         val ref = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
-        (this.n as r1.c).collect(r1.g_2(ref, collector, this.o as p_2))
+        (this.n as Flow<Any?>).collect(r1.g_2(ref, collector, this.o as p_2))
     }
 
     fun d(entry: r4?) {
