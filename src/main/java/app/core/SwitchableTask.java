@@ -6,20 +6,20 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.support.v4.media.session.d;
 
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 import com.google.android.gms.appset.zza;
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import support.AppSetClient;
 import app.appset.AppSetServiceClient;
 import app.appset.AppSetServiceProxy;
-import events.EventPriority;
 import exec.Executor2;
 import provide.InstanceSource;
 import scheduling.DelaySettings;
 import scheduling.SchedulerSettings;
-import scheduling.SchedulingFlag;
-import tasks.TaskCompletion;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -231,12 +231,12 @@ public final class SwitchableTask implements VersionSource, RemoteCall, Instance
 
     /**
      * Makes the app set call over Binder. The casts expect the service client and a
-     * TaskCompletion; any other type throws ClassCastException.
+     * TaskCompletionSource; any other type throws ClassCastException.
      */
     @Override
     public void accept(Object clientObject, Object completionObject) throws RemoteException {
         AppSetServiceClient appSetServiceClient = (AppSetServiceClient) clientObject;
-        TaskCompletion completion = (TaskCompletion) completionObject;
+        TaskCompletionSource completion = (TaskCompletionSource) completionObject;
         AppSetServiceProxy service = (AppSetServiceProxy) ((BaseGmsClient) appSetServiceClient).getService();
         zza params = new zza(null, null);
         // The completion is handed only to this callback, because the reply parcel is read just
@@ -402,7 +402,7 @@ public final class SwitchableTask implements VersionSource, RemoteCall, Instance
                 } else {
                     // 30 000 ms is 30 s and 86 400 000 ms is 24 h.
                     DelaySettings normalConfig = new DelaySettings(30000L, 86400000L, normalFlags);
-                    priorityMap.put(EventPriority.DEFAULT, normalConfig);
+                    priorityMap.put(Priority.DEFAULT, normalConfig);
                     Set highPriorityFlags = Collections.emptySet();
 
                     if (highPriorityFlags == null) {
@@ -411,23 +411,23 @@ public final class SwitchableTask implements VersionSource, RemoteCall, Instance
                         // Highest priority starts from 1 000 ms, one second, with the same 24 h
                         // second value.
                         DelaySettings highPriorityConfig = new DelaySettings(1000L, 86400000L, highPriorityFlags);
-                        priorityMap.put(EventPriority.HIGHEST, highPriorityConfig);
+                        priorityMap.put(Priority.HIGHEST, highPriorityConfig);
                         if (highPriorityFlags == null) {
                             throw new NullPointerException("Null flags");
                         }
                         // Only very low priority carries a flag, DEVICE_IDLE. The set is
                         // unmodifiable, so later add or remove calls throw.
-                        Set flags = Collections.unmodifiableSet(new HashSet(Arrays.asList(new SchedulingFlag[]{SchedulingFlag.DEVICE_IDLE})));
+                        Set flags = Collections.unmodifiableSet(new HashSet(Arrays.asList(new SchedulerConfig.Flag[]{SchedulerConfig.Flag.DEVICE_IDLE})));
                         if (flags == null) {
                             throw new NullPointerException("Null flags");
                         } else {
                             // Very low priority uses 24 h for both values.
                             DelaySettings extendedConfig = new DelaySettings(86400000L, 86400000L, flags);
-                            priorityMap.put(EventPriority.VERY_LOW, extendedConfig);
-                            // Map keys are distinct, so this passes only when every EventPriority
+                            priorityMap.put(Priority.VERY_LOW, extendedConfig);
+                            // Map keys are distinct, so this passes only when every Priority
                             // has an entry. Adding an enum value without configuring it here makes
                             // this throw.
-                            if (priorityMap.keySet().size() >= EventPriority.values().length) {
+                            if (priorityMap.keySet().size() >= Priority.values().length) {
                                 new HashMap();
                                 return new SchedulerSettings(task, priorityMap);
                             } else {

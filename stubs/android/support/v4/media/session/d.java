@@ -3,12 +3,12 @@ package android.support.v4.media.session;
 
 import android.os.Binder;
 
-import tasks.TaskCompletion;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class d extends Binder {
-    public final TaskCompletion completion;
+    public final TaskCompletionSource completion;
 
-    public d(TaskCompletion completion) {
+    public d(TaskCompletionSource completion) {
         this.completion = completion;
     }
 }

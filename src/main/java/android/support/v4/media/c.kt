@@ -21,6 +21,9 @@ import com.dordezo.models.TarjetasAvisos
 import com.dordezo.rapipass.HomeActivity
 import com.dordezo.rapipass.R
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.internal.play_billing.e0_2
 import com.google.android.gms.internal.play_billing.p1_2
 import com.google.android.gms.internal.play_billing.s0_2
@@ -31,7 +34,6 @@ import flowsupport.CheckedCollector
 import flowsupport.ScopedCollectBlock
 import inject.CachedProvider
 import inject.ProviderFactory
-import results.Outcomes
 import schema.NameFactory
 import scheduling.UploaderSources
 import scopes.ScopedCoroutine
@@ -39,9 +41,6 @@ import shared.IndexedFactory
 import shared.UndispatchedStart
 import support.AppSetClient
 import support.TimeoutAction
-import tasks.TaskContinuation
-import tasks.TaskHandle
-import tasks.TaskHandleImpl
 import transport.DefaultModule
 import transport.RuntimeComponent
 import uploader.InitializerFactory
@@ -60,7 +59,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Multi-purpose component selected by [kind]: database access (5), context factories (8, 9),
  * callback-based flow (11) and read-only state (12).
  */
-class c : TaskContinuation, ServiceHandler, ProviderFactory, Flow<Any?>, ValueState, PurchaseCallback {
+class c : Continuation<Any?, Any?>, ServiceHandler, ProviderFactory, Flow<Any?>, ValueState, PurchaseCallback {
 
     /**
      * Kind tag fixed at construction; collect, get and toString branch on it, and each kind
@@ -503,23 +502,23 @@ See callbackFlow API documentation for the details."""
      * Only failed, non-cancelled tasks with ApiException are remapped; success, cancellation and
      * other errors return the task unchanged.
      */
-    override fun then(task: TaskHandle): Any? {
+    override fun then(task: Task<Any?>): Any? {
         val client = payload as AppSetClient
         var result = task
-        if (!result.succeeded() && !(result as TaskHandleImpl).cancelled) {
-            val error = result.error()
+        if (!result.isSuccessful && !result.isCanceled) {
+            val error = result.exception
             if (error is ApiException) {
                 val statusCode = error.statusCode
                 // Codes 43001, 43002, 43003 and 17 retry through the fallback requester; 43000 and
                 // 15 become failures with fixed messages; other codes pass through.
                 if (statusCode != 43001 && statusCode != 43002 && statusCode != 43003 && statusCode != 17) {
                     if (statusCode == 43000) {
-                        return Outcomes.failure(
+                        return Tasks.forException<Any?>(
                             Exception("Failed to get app set ID due to an internal error. Please try again later.")
                         )
                     }
                     if (statusCode == 15) {
-                        return Outcomes.failure(
+                        return Tasks.forException<Any?>(
                             Exception("The operation to get app set ID timed out. Please try again later.")
                         )
                     }
