@@ -16,7 +16,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import support.AppSetClient;
 import app.appset.AppSetServiceClient;
 import app.appset.AppSetServiceProxy;
-import exec.Executor2;
+import exec.SafeLoggingExecutor;
 import provide.InstanceSource;
 import scheduling.DelaySettings;
 import scheduling.SchedulerSettings;
@@ -389,7 +389,7 @@ public final class SwitchableTask implements VersionSource, RemoteCall, Instance
         switch (this.mode) {
             // Every call in mode 18 builds a new single-thread executor and its wrapper.
             case 18:
-                return new Executor2(Executors.newSingleThreadExecutor());
+                return new SafeLoggingExecutor(Executors.newSingleThreadExecutor());
             default:
                 // Mode 21 has no clock case, so this scheduler's currentTime uses wall-clock time.
                 SwitchableTask task = new SwitchableTask(21);

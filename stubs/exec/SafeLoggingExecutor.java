@@ -1,13 +1,13 @@
-// Stand-in for the transport runtime's safe executor wrapper (renamed; no such class in the served libraries).
+// Stand-in for the transport runtime's safe executor wrapper (package-private in the served library, so not reachable from here).
 package exec;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-public final class Executor2 implements Executor {
+public final class SafeLoggingExecutor implements Executor {
     private final ExecutorService delegate;
 
-    public Executor2(ExecutorService delegate) {
+    public SafeLoggingExecutor(ExecutorService delegate) {
         this.delegate = delegate;
     }
 
