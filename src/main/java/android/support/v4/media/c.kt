@@ -85,7 +85,7 @@ class c : Continuation<Any?, Any?>, ServiceHandler, ProviderFactory, Flow<Any?>,
     }
 
     /**
-     * Always kind 11; the block is stored here and run later by b.
+     * Always kind 11; the block is stored here and run later by runProducer.
      */
     constructor(block: suspend ProducingScope.() -> Unit) {
         kind = 11
@@ -94,7 +94,7 @@ class c : Continuation<Any?, Any?>, ServiceHandler, ProviderFactory, Flow<Any?>,
     }
 
     /** Builds the transport runtime component from the context held in [payload]. */
-    fun a(): RuntimeComponent {
+    fun buildRuntimeComponent(): RuntimeComponent {
         // A null payload throws IllegalStateException naming Context; anything other than a Context
         // fails the cast instead.
         val context = payload as Context?
@@ -137,7 +137,7 @@ class c : Continuation<Any?, Any?>, ServiceHandler, ProviderFactory, Flow<Any?>,
     }
 
     /** Runs the producer block and requires it to have closed the channel. */
-    suspend fun b(scope: ProducingScope) {
+    suspend fun runProducer(scope: ProducingScope) {
         (payload as suspend ProducingScope.() -> Unit).invoke(scope)
         // An open channel after the block returns means it ended without awaitClose, which is
         // rejected with IllegalStateException.
@@ -441,7 +441,7 @@ See callbackFlow API documentation for the details."""
     }
 
     /** Describes the flow's buffer configuration. */
-    fun o(): String {
+    fun describeBuffer(): String {
         val overflow = BufferOverflow.SUSPEND
         val props = ArrayList<String>(4)
         props.add("capacity=-2")
@@ -533,7 +533,7 @@ See callbackFlow API documentation for the details."""
     override fun toString(): String {
         return when (kind) {
             // For example "block[...] -> c[capacity=-2]".
-            11 -> "block[" + payload + "] -> " + o()
+            11 -> "block[" + payload + "] -> " + describeBuffer()
             else -> super.toString()
         }
     }

@@ -104,7 +104,7 @@ class i_2 : b0_2, l.b_2, Flow<Any?> {
     }
 
 
-    fun a(name : String): CctBackendFactory? {
+    fun backendFactory(name : String): CctBackendFactory? {
         val map: Map<*, *>?
         if (this.o == null) {
             var bundle: Bundle? = null
@@ -184,13 +184,13 @@ class i_2 : b0_2, l.b_2, Flow<Any?> {
      * caller.
      */
     @Throws(RemoteException::class)
-    fun b(i: Int, bundle: Bundle?, messenger: Messenger?) {
-        val obtain = Message.obtain()
-        obtain.what = i
-        obtain.arg1 = 1
-        obtain.data = bundle
-        obtain.replyTo = messenger
-        (this.n as Messenger).send(obtain)
+    fun send(what: Int, bundle: Bundle?, messenger: Messenger?) {
+        val message = Message.obtain()
+        message.what = what
+        message.arg1 = 1
+        message.data = bundle
+        message.replyTo = messenger
+        (this.n as Messenger).send(message)
     }
 
 
@@ -198,7 +198,7 @@ class i_2 : b0_2, l.b_2, Flow<Any?> {
      * A null entry is skipped. Any failure while building or sending the log record is logged and
      * swallowed, so callers never see it.
      */
-    fun c(entry: p4?) {
+    fun log(entry: p4?) {
         if (entry == null) {
             return
         }
@@ -221,7 +221,7 @@ class i_2 : b0_2, l.b_2, Flow<Any?> {
         (this.n as Flow<Any?>).collect(r1.g_2(ref, collector, this.o as p_2))
     }
 
-    fun d(entry: r4?) {
+    fun log(entry: r4?) {
 
         if (entry == null) {
             return
@@ -239,10 +239,10 @@ class i_2 : b0_2, l.b_2, Flow<Any?> {
 
 
     /**
-     * Unlike c, d and g, there is no null check here. The entry goes straight into the builder,
-     * still inside the catch-all.
+     * Unlike the other log overloads, there is no null check here. The entry goes straight into
+     * the builder, still inside the catch-all.
      */
-    fun e(entry: v4) {
+    fun log(entry: v4) {
         try {
             val builder: f5 = g5.t()
             builder.e(this.n as z4)
@@ -257,7 +257,7 @@ class i_2 : b0_2, l.b_2, Flow<Any?> {
     }
 
 
-    fun f(entry: j5) {
+    fun log(entry: j5) {
         try {
             val sink = (this.o as d0_2)
             val builder: f5 = g5.t()
@@ -272,7 +272,7 @@ class i_2 : b0_2, l.b_2, Flow<Any?> {
     }
 
 
-    fun g(entry: k5?) {
+    fun log(entry: k5?) {
         if (entry == null) {
             return
         }
