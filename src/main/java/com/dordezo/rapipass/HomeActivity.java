@@ -253,8 +253,7 @@ public class HomeActivity extends AppCompatActivity implements RemoveListener {
 
         // A zero delay still defers loadCards until onCreate has returned, so the layout manager
         // from assign() and the views found below already exist when the adapter is attached.
-        Handler h = new Handler();
-        h.postDelayed(() -> loadCards(), 0);
+        new Handler().postDelayed(() -> loadCards(), 0);
 
         lManager = new LinearLayoutManager(this);
 

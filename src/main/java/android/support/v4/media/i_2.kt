@@ -248,9 +248,9 @@ class i_2 : b0_2, l.b_2, Flow<Any?> {
             builder.e(this.n as z4)
             builder.d()
             g5.p(builder.n, entry)
-            val g1 = (builder.b()) as g5
+            val record = builder.b() as g5
             val sink = (this.o as d0_2)
-            sink.c(g1)
+            sink.c(record)
         } catch (th: Throwable) {
             p1_2.g("BillingLogger", "Unable to log.", th)
         }
@@ -305,9 +305,9 @@ class i_2 : b0_2, l.b_2, Flow<Any?> {
         val nanos = SwitchableTask(20)
 
         val newInstance = (this.n as s0.a_2).get()
-        val b = (this.o) as s0.a_2
+        val nameSource = this.o as s0.a_2
 
-        return q.i_2(seconds, nanos, q.a_2.f, newInstance as q.k_2, b)
+        return q.i_2(seconds, nanos, q.a_2.f, newInstance as q.k_2, nameSource)
 
 
     }
