@@ -53,6 +53,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -390,15 +391,18 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
     }
 
     /**
-     * Only an exact set match selects a named label. For example {1,7} is the weekend, {2..6}
-     * weekdays, {2..7} laboral and all seven days the full week. Any other non-empty set is
-     * "specific", and an empty set is "none".
+     * Only an exact set match selects a named label. Sunday and Saturday are the weekend, Monday
+     * to Friday weekdays, Monday to Saturday laboral and all seven days the full week. Any other
+     * non-empty set is "specific", and an empty set is "none".
      */
     private void printLabelDays(Set<Integer> selectedDays) {
-        Set<Integer> weekend = Set.of(1,7);
-        Set<Integer> weekdays = Set.of(2, 3, 4, 5, 6);
-        Set<Integer> laboral = Set.of(2, 3, 4, 5, 6, 7);
-        Set<Integer> allDays = Set.of(1, 2, 3, 4, 5, 6, 7);
+        Set<Integer> weekend = Set.of(Calendar.SUNDAY, Calendar.SATURDAY);
+        Set<Integer> weekdays = Set.of(Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY,
+                Calendar.THURSDAY, Calendar.FRIDAY);
+        Set<Integer> laboral = Set.of(Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY,
+                Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY);
+        Set<Integer> allDays = Set.of(Calendar.SUNDAY, Calendar.MONDAY, Calendar.TUESDAY,
+                Calendar.WEDNESDAY, Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY);
 
         if (selectedDays.equals(weekend)) {
             tvDays.setText(getString(StringIds.days_of_weekend));
@@ -490,13 +494,13 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
         }
 
         // Update days in the Aviso object
-        this.avisos.get(0).setDomingo(selectedDays.contains(1));
-        this.avisos.get(0).setLunes(selectedDays.contains(2));
-        this.avisos.get(0).setMartes(selectedDays.contains(3));
-        this.avisos.get(0).setMiercoles(selectedDays.contains(4));
-        this.avisos.get(0).setJueves(selectedDays.contains(5));
-        this.avisos.get(0).setViernes(selectedDays.contains(6));
-        this.avisos.get(0).setSabado(selectedDays.contains(7));
+        this.avisos.get(0).setDomingo(selectedDays.contains(Calendar.SUNDAY));
+        this.avisos.get(0).setLunes(selectedDays.contains(Calendar.MONDAY));
+        this.avisos.get(0).setMartes(selectedDays.contains(Calendar.TUESDAY));
+        this.avisos.get(0).setMiercoles(selectedDays.contains(Calendar.WEDNESDAY));
+        this.avisos.get(0).setJueves(selectedDays.contains(Calendar.THURSDAY));
+        this.avisos.get(0).setViernes(selectedDays.contains(Calendar.FRIDAY));
+        this.avisos.get(0).setSabado(selectedDays.contains(Calendar.SATURDAY));
 
         // Use Calendar for consistent time handling
         java.util.Calendar calendar = java.util.Calendar.getInstance();
@@ -749,13 +753,13 @@ public class AlarmActivity extends AppCompatActivity implements TimeSelectedList
     private void updateUIFromAviso(Avisos aviso) {
         // Refresca los switches de los días
         selectedDays.clear();
-        if(aviso.getDomingo()) selectedDays.add(1);
-        if(aviso.getLunes()) selectedDays.add(2);
-        if(aviso.getMartes()) selectedDays.add(3);
-        if(aviso.getMiercoles()) selectedDays.add(4);
-        if(aviso.getJueves()) selectedDays.add(5);
-        if(aviso.getViernes()) selectedDays.add(6);
-        if(aviso.getSabado()) selectedDays.add(7);
+        if(aviso.getDomingo()) selectedDays.add(Calendar.SUNDAY);
+        if(aviso.getLunes()) selectedDays.add(Calendar.MONDAY);
+        if(aviso.getMartes()) selectedDays.add(Calendar.TUESDAY);
+        if(aviso.getMiercoles()) selectedDays.add(Calendar.WEDNESDAY);
+        if(aviso.getJueves()) selectedDays.add(Calendar.THURSDAY);
+        if(aviso.getViernes()) selectedDays.add(Calendar.FRIDAY);
+        if(aviso.getSabado()) selectedDays.add(Calendar.SATURDAY);
 
         printLabelDays(selectedDays);
 
