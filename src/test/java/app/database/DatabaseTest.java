@@ -32,7 +32,8 @@ public class DatabaseTest {
 
     @Before
     public void open() {
-        // c.instance is static: drop the one a previous test (or the application) made for its own files.
+        // c.instance is static: drop the one a previous test (or the application) made for its own
+        // files.
         c.instance = null;
         c.init(RuntimeEnvironment.getApplication());
         db = c.instance;

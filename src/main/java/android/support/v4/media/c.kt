@@ -149,8 +149,8 @@ See callbackFlow API documentation for the details."""
     }
 
     /**
-     * Linear scan over every row from getTarjetasAvisos(), matching both card id and aviso id; if the read fails,
-     * getTarjetasAvisos() yields an empty list and this returns false.
+     * Linear scan over every row from getTarjetasAvisos(), matching both card id and aviso id; if
+     * the read fails, getTarjetasAvisos() yields an empty list and this returns false.
      */
     fun existsTarjetaAviso(avisos: TarjetasAvisos): Boolean {
         for (existingAviso in getTarjetasAvisos()) {
@@ -221,8 +221,8 @@ See callbackFlow API documentation for the details."""
     }
 
     /**
-     * Sorted descending on favorito; unlike getTarjetasAvisos(), a failure here returns null rather than an empty
-     * list.
+     * Sorted descending on favorito; unlike getTarjetasAvisos(), a failure here returns null rather
+     * than an empty list.
      */
     fun getTarjetas(): List<Tarjetas>? {
         try {
@@ -428,7 +428,8 @@ See callbackFlow API documentation for the details."""
     }
 
     /**
-     * payload must be the HomeActivity; Toast needs a Looper thread, so call this on the main thread.
+     * payload must be the HomeActivity; Toast needs a Looper thread, so call this on the main
+     * thread.
      */
     fun showPurchaseError(productId: String?) {
         val context = payload as HomeActivity
@@ -548,12 +549,13 @@ See callbackFlow API documentation for the details."""
         /** Creates the shared database manager on first use. */
         @JvmStatic
         fun init(context: Context) {
-            // Only the first call with instance still null creates the manager; later calls ignore their
-            // context.
+            // Only the first call with instance still null creates the manager; later calls ignore
+            // their context.
             if (instance == null) {
                 val manager = c(5)
                 val helper = DatabaseHelper(context, "rapiquery.db", null, 4)
-                // DAOs start null so getTarjetasAvisos() and getTarjetas() create them on first use.
+                // DAOs start null so getTarjetasAvisos() and getTarjetas() create them on first
+                // use.
                 helper.tarjetasDao = null
                 helper.avisosDao = null
                 helper.widgetsDao = null
